@@ -9,7 +9,7 @@ import net.minecraft.class_1921;
 import net.minecraft.class_777;
 import net.minecraft.class_804;
 
-import org.joml.Vector3f;
+import org.joml.Vector3fc;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
@@ -50,5 +50,5 @@ public interface ItemStackRenderStateLayerAccessor {
     class_1058 punchy$getParticleIcon();
 
     @Accessor("field_56968")
-    Supplier<Vector3f[]> punchy$getExtents();
+    Supplier<Vector3fc[]> punchy$getExtents();
 }

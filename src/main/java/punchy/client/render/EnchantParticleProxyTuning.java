@@ -1,0 +1,18 @@
+package punchy.client.render;
+
+/** Where enchanting glyph particles converge on a held enchanting table's book. */
+// TODO(#3)
+public final class EnchantParticleProxyTuning {
+    private static final Profile DEFAULT = new Profile();
+
+    public static Profile get(Kind kind, boolean left) {
+        return DEFAULT;
+    }
+
+    public enum Kind { BOOK }
+
+    public static class Profile {
+        public float offX, offY, offZ, rotX, rotY, rotZ;
+        public float scale = 1.0f;
+    }
+}

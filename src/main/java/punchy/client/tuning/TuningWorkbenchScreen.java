@@ -1,0 +1,8 @@
+package punchy.client.tuning;
+
+// TODO(#3)
+public final class TuningWorkbenchScreen {
+    public static boolean shouldRenderPivotMarker() {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package punchy.platform;
+
+public interface PlatformHelper {
+    boolean isModLoaded(String modId);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's EquipmentSlot (intermediary class_1304): only the members the mod uses.
+package net.minecraft;
+
+public enum class_1304 {
+    /** Main hand, off hand, feet, legs, chest, head. */
+    field_6173, field_6171, field_6166, field_6172, field_6174, field_6169
+}

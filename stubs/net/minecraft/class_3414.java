@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundEvent (intermediary class_3414): only the members the mod uses.
+package net.minecraft;
+
+public class class_3414 {
+    public final class_2960 id;
+
+    public class_3414(class_2960 id) {
+        this.id = id;
+    }
+}

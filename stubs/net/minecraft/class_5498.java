@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's CameraType (intermediary class_5498): only the members the mod uses.
+package net.minecraft;
+
+public enum class_5498 {
+    /** FIRST_PERSON */
+    field_26664,
+    /** THIRD_PERSON_BACK */
+    field_26665,
+    /** THIRD_PERSON_FRONT */
+    field_26666;
+
+    public boolean method_31034() {
+        return this == field_26664;
+    }
+}
