@@ -11,9 +11,16 @@ public class class_10442 {
     /** Clears the state and adds one layer for a non-empty stack, with an identity display transform. */
     public void method_65598(class_10444 state, class_1799 stack, class_811 context, class_1937 level, class_11566 owner, int seed) {
         state.field_55339 = 0;
+        state.displayContext = context;
         if (stack.method_7960()) {
             return;
         }
-        state.method_65601().method_67993(new class_804(new Vector3f(), new Vector3f(), new Vector3f(1.0f)));
+        // One flat layer whose quad uses the item's own sprite, e.g. minecraft:item/iron_sword.
+        class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
+        class_2960 spriteId = class_2960.method_60655(id.method_12836(), "item/" + id.method_12832());
+        class_10444.class_10446 layer = state.method_65601();
+        layer.method_67993(new class_804(new Vector3f(), new Vector3f(), new Vector3f(1.0f)));
+        layer.method_67992(new class_1921("item_translucent", class_2960.method_60655("minecraft", "textures/atlas/items.png")));
+        layer.field_56964.add(new class_777(new class_1058(spriteId, 0.0f, 1.0f, 0.0f, 1.0f)));
     }
 }

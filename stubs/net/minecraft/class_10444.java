@@ -13,7 +13,30 @@ public class class_10444 {
     public class_10446[] field_55340 = new class_10446[0];
     public int field_55339;
 
+    /** Stand-in: the display context the state was resolved for. */
+    public class_811 displayContext;
+
     public class_10444() {
+    }
+
+    /** Submits each active layer: its transform, centred, then its quads or its special renderer. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void submit(class_4587 poseStack, class_11659 collector, int light, int overlay, int outlineColor) {
+        boolean left = displayContext == class_811.field_4321 || displayContext == class_811.field_4323;
+        for (int i = 0; i < field_55339; i++) {
+            class_10446 layer = field_55340[i];
+            poseStack.method_22903();
+            if (layer.field_56967 != null) {
+                layer.field_56967.method_23075(left, poseStack.method_23760());
+            }
+            poseStack.method_46416(-0.5f, -0.5f, -0.5f);
+            if (layer.specialRenderer != null) {
+                ((class_10515) layer.specialRenderer).method_65694(layer.specialArgument, displayContext, poseStack, collector, light, overlay, false, outlineColor);
+            } else {
+                collector.method_73480(poseStack, displayContext, light, overlay, outlineColor, layer.field_55349, layer.field_56964, layer.field_55347, layer.field_55348);
+            }
+            poseStack.method_22909();
+        }
     }
 
     /** Appends a fresh layer and returns it. */

@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's Level (intermediary class_1937): only the members the mod uses.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class class_1937 {
     /** Placed blocks; every other position is air. */
     public final Map<class_2338, class_2680> blocks = new HashMap<>();
+    /** The entities in this level (players, boats, fishing hooks ...). */
+    public final List<class_1297> entities = new ArrayList<>();
     /** Game time in ticks. */
     public long time;
     /** The biome everywhere in this level. */

@@ -18,5 +18,6 @@ public class class_4603 {
 
     /** The fire overlay. */
     public static void method_23070(class_4587 poseStack, class_4597 buffer, class_1058 sprite) {
+        ((standin.render.Recorder) buffer).overlay("fire");
     }
 }

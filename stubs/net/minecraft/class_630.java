@@ -17,9 +17,13 @@ public class class_630 {
     // Pose restored by method_41923: x, y, z, xRot, yRot, zRot, xScale, yScale, zScale.
     private final float[] initialPose = {0, 0, 0, 0, 0, 0, 1, 1, 1};
 
+    /** The name under which the parent holds this part (stand-in only, for printing). */
+    public String name;
+
     public class_630(List<class_628> cubes, Map<String, class_630> children) {
         this.field_3663 = cubes;
         this.field_3661 = children;
+        children.forEach((childName, child) -> child.name = childName);
     }
 
     /** Stores the current pose as the one method_41923 restores (the game sets it when baking a layer). */

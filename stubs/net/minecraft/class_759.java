@@ -30,13 +30,27 @@ public class class_759 {
         }
         class_10444 state = new class_10444();
         class_310.method_1551().method_65386().method_65597(state, stack, context, entity);
+        state.submit(poseStack, collector, light, class_4608.field_21444, 0);
     }
 
     /** The bare arm. */
     public void method_3219(class_4587 poseStack, class_11659 collector, int light, float equipProgress, float swingProgress, class_1306 arm) {
+        class_746 player = class_310.method_1551().field_1724;
+        class_1007<class_742> renderer = class_310.method_1551().method_1561().method_74405(player);
+        class_630 part = arm == class_1306.field_6183 ? renderer.method_4038().field_3401 : renderer.method_4038().field_27433;
+        float side = arm == class_1306.field_6183 ? 1.0f : -1.0f;
+        poseStack.method_22903();
+        poseStack.method_46416(side * 0.64f, -0.6f + equipProgress * -0.6f, -0.72f);
+        poseStack.method_22907(class_7833.field_40716.rotationDegrees(side * 45.0f));
+        collector.method_73491(part, poseStack, class_12249.method_76000(player.method_52814().comp_1626().comp_3626()), light, class_4608.field_21444, null);
+        poseStack.method_22909();
     }
 
     /** A held map. */
     public void method_3223(class_4587 poseStack, class_11659 collector, int light, class_1799 stack) {
+        collector.method_73483(poseStack, class_12249.method_76019(), (pose, consumer) -> {
+            consumer.method_22918(pose.method_23761(), 0.0f, 0.0f, 0.0f);
+            consumer.method_22918(pose.method_23761(), 1.0f, 1.0f, 0.0f);
+        });
     }
 }
