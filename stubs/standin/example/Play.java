@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.Optional;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1536;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -106,13 +107,45 @@ public final class Play {
                     player.setStackInHand(class_1268.field_5808, HOTBAR[selected]);
                 }
                 case "tick" -> tick(Integer.parseInt(words[1]));
+                case "use" -> {
+                    // Holds the use key and starts using the hand's item (the main hand's, else the offhand's).
+                    start();
+                    client.field_1690.field_1904.down = true;
+                    class_1268 hand = words.length > 1 ? (words[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808)
+                            : player.method_6047().method_7935(player) > 0 ? class_1268.field_5808 : class_1268.field_5810;
+                    player.startUsingItem(hand);
+                }
+                case "release" -> {
+                    start();
+                    client.field_1690.field_1904.down = false;
+                    player.stopUsingItem();
+                }
                 case "frame" -> {
                     Recorder recorder = frame();
-                    StringBuilder out = new StringBuilder("frame " + ++frames + " (game time " + client.field_1687.method_75260() + ")");
+                    class_243 eye = client.field_1773.method_19418().method_71156();
+                    org.joml.Vector3f look = client.field_1773.method_19418().method_23767().transform(new org.joml.Vector3f(0.0f, 0.0f, -1.0f));
+                    StringBuilder out = new StringBuilder(String.format(java.util.Locale.ROOT,
+                            "frame %d (game time %d) camera pos=(%.3f,%.3f,%.3f) look=(%.3f,%.3f,%.3f)", ++frames, client.field_1687.method_75260(),
+                            eye.field_1352, eye.field_1351, eye.field_1350, look.x, look.y, look.z));
                     recorder.submissions.forEach(s -> out.append("\n  ").append(s));
                     return out.toString();
                 }
-                // Commands of the later issues go above this line.
+                // MARKER(#3)
+                // MARKER(#4)
+                case "cast" -> {
+                    // A fishing hook three blocks ahead of the player, its line held by the player's rod.
+                    start();
+                    class_1536 hook = new class_1536(null, client.field_1687);
+                    hook.owner = player;
+                    hook.method_5814(player.method_23317(), player.method_23318() + 1.0, player.method_23321() + 3.0);
+                    client.field_1687.entities.add(hook);
+                }
+                // MARKER(#5)
+                // MARKER(#6)
+                // MARKER(#7)
+                // MARKER(#8)
+                // MARKER(#9)
+                // MARKER(#10)
                 default -> {
                     return "unknown command: " + line.trim();
                 }

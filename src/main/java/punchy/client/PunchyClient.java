@@ -42,6 +42,8 @@ public class PunchyClient implements ClientModInitializer {
     private static void tick(class_310 client) {
         PunchyAnimationManager.tick(client);
         ItemAnimationManager.tick(client);
+        // MARKER(#5): the action trackers and machines tick here.
+        // MARKER(#6): the movement machines tick here.
         // The spear machine runs before any other attack consumer, so a spear swing is taken
         // from the attack queue by it first.
         SPEAR.tick(client);
@@ -49,6 +51,8 @@ public class PunchyClient implements ClientModInitializer {
         BOAT_PADDLE.tick(client);
         BOAT_ROWING.tick(client);
         SWEAT.tick(client);
+        // MARKER(#7): the overlay machines tick here.
+        // MARKER(#8): the held-object physics tick here.
     }
 
     public static HorseRidingStateMachine getHorseRidingStateMachine() {
