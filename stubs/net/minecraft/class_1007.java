@@ -16,7 +16,24 @@ public class class_1007<T extends class_742> extends class_922<T, class_10055, c
     @Override
     public void method_62604(T player, class_10055 state, float partialTick) {
         state.field_53418 = player.method_6118(class_1304.field_6174);
+        state.player = player;
         state.skinTexture = player.method_52814().comp_1626().comp_3626();
+    }
+
+    /** Only the held items (the body isn't drawn): each hand's stack at its arm, through the hand renderer with the third-person contexts. */
+    @Override
+    public void submit(class_10055 state, class_4587 poseStack, class_11659 collector, class_12075 camera) {
+        for (class_1268 hand : class_1268.values()) {
+            boolean right = (hand == class_1268.field_5808) == (state.player.method_6068() == class_1306.field_6183);
+            poseStack.method_22903();
+            // Model space, as living entities are drawn: flipped, with the root 1.501 above the feet.
+            poseStack.method_22905(-1.0f, -1.0f, 1.0f);
+            poseStack.method_46416(0.0f, -1.501f, 0.0f);
+            model.method_72859(state, right ? class_1306.field_6183 : class_1306.field_6182, poseStack);
+            class_310.method_1551().field_1773.itemInHandRenderer.method_3233(state.player, state.player.method_5998(hand),
+                right ? class_811.field_4320 : class_811.field_4323, poseStack, collector, state.field_61820);
+            poseStack.method_22909();
+        }
     }
 
     /** The skin texture. */

@@ -15,11 +15,15 @@ public class class_1297 {
     public class_243 velocity = new class_243(0, 0, 0);
     public float yaw, pitch, field_5982, field_6004;
     public double field_6017;
+    /** Falls under gravity, gaining fall distance, until it lands on a block (the example's fall sets it). */
+    public boolean falling;
     public int field_6012;
-    public boolean onGround, touchingWater, swimming, onFire, noGravity;
+    public boolean onGround, touchingWater, swimming, onFire, noGravity, sprinting, crawling;
     /** Fluid tags the eyes are in (e.g. class_3486.field_15517). */
     public final Set<class_6862<class_3611>> submergedIn = new HashSet<>();
     public int frozenTicks;
+    /** Ticks left to burn; on fire while above zero (or while onFire is set). */
+    public int fireTicks;
     public class_1297 vehicle;
     public final List<class_1297> passengers = new ArrayList<>();
 
@@ -30,12 +34,31 @@ public class class_1297 {
 
     /** One game tick: remembers this tick's rotation as the previous one, moves by the velocity and ages the entity. */
     public void tick() {
+        if (falling) velocity = new class_243(velocity.field_1352, (velocity.field_1351 - 0.08) * 0.98, velocity.field_1350);
         x += velocity.field_1352;
         y += velocity.field_1351;
         z += velocity.field_1350;
+        if (falling) land();
         field_5982 = yaw;
         field_6004 = pitch;
         field_6012++;
+        if (fireTicks > 0) fireTicks--;
+    }
+
+    /** Adds this tick's drop to the fall distance; a block top passed on the way down stops the fall there. */
+    private void land() {
+        double from = y - velocity.field_1351;
+        field_6017 += from - y;
+        for (int top = (int) Math.floor(from); top >= Math.ceil(y); top--) {
+            if (!world.method_22347(new class_2338((int) Math.floor(x), top - 1, (int) Math.floor(z)))) {
+                y = top;
+                onGround = true;
+                falling = false;
+                field_6017 = 0.0;
+                velocity = new class_243(velocity.field_1352, 0.0, velocity.field_1350);
+                return;
+            }
+        }
     }
 
     public void startRiding(class_1297 v) {
@@ -71,7 +94,9 @@ public class class_1297 {
     public boolean method_5799() { return touchingWater; }
     public boolean method_5777(class_6862<class_3611> tag) { return submergedIn.contains(tag); }
     public boolean method_5681() { return swimming; }
-    public boolean method_5809() { return onFire; }
+    public boolean method_5624() { return sprinting; }
+    public boolean method_20448() { return crawling; }
+    public boolean method_5809() { return onFire || fireTicks > 0; }
     public boolean method_5740() { return noGravity; }
     public int method_32312() { return frozenTicks; }
     public int method_32315() { return 140; }

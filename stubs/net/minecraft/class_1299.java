@@ -14,6 +14,7 @@ public class class_1299<T extends class_1297> {
         register("oak_boat", class_10255::new);
         register("oak_chest_boat", class_10256::new);
         register("bamboo_raft", class_10255::new);
+        register("horse", class_1496::new);
     }
 
     private final BiFunction<class_1299<T>, class_1937, T> factory;

@@ -10,7 +10,7 @@ public class class_1309 extends class_1297 implements class_11566 {
     public class_1799 activeStack = class_1799.field_8037;
     public int useTicksLeft;
     public class_1306 mainArm = class_1306.field_6183;
-    public boolean gliding;
+    public boolean gliding, climbing;
     /** The current swing: its hand, whether one runs, and its age in ticks (it lasts 6). */
     public class_1268 swingHand = class_1268.field_5808;
     public boolean swinging;
@@ -59,6 +59,7 @@ public class class_1309 extends class_1297 implements class_11566 {
     public int method_6014() { return useTicksLeft; }
     public class_1306 method_6068() { return mainArm; }
     public boolean method_6128() { return gliding; }
+    public boolean method_6101() { return climbing; }
     public class_1799 method_18808(class_1799 weapon) { return class_1799.field_8037; }
 
     public void method_6104(class_1268 hand) { method_23667(hand, false); }

@@ -11,6 +11,8 @@ public class class_1792 {
     public final Map<class_9331<?>, Object> components = new HashMap<>();
     /** Ticks the item can be used for (0: not usable). */
     public int useDuration;
+    /** How the item is used (eaten, drunk ...). */
+    public class_1839 useAction = class_1839.field_8952;
 
     public <T> class_1792 with(class_9331<T> type, T value) {
         components.put(type, value);
@@ -19,6 +21,11 @@ public class class_1792 {
 
     public class_1792 useDuration(int ticks) {
         useDuration = ticks;
+        return this;
+    }
+
+    public class_1792 useAction(class_1839 action) {
+        useAction = action;
         return this;
     }
 

@@ -28,6 +28,7 @@ public class class_1799 {
     public boolean method_31574(class_1792 other) { return method_7909() == other; }
     public boolean method_31573(class_6862<class_1792> tag) { return method_7909().method_40131().method_40220(tag); }
     public int method_7935(class_1309 user) { return method_7909().useDuration; }
+    public class_1839 method_7976() { return method_7909().useAction; }
     public boolean method_7958() { return glint; }
 
     @SuppressWarnings("unchecked")

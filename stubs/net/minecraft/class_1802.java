@@ -48,9 +48,9 @@ public class class_1802 {
         register("shield", new class_1819().useDuration(72000));
         register("spyglass", new class_5538().useDuration(1200));
         register("mace", new class_9362());
-        register("goat_horn", new class_1792().useDuration(140));
-        register("apple", new class_1792().useDuration(32));
-        register("potion", new class_1792().useDuration(32));
+        register("goat_horn", new class_1792().useDuration(140).useAction(class_1839.field_39058));
+        register("apple", new class_1792().useDuration(32).useAction(class_1839.field_8950).with(class_9334.field_50075, new class_4174()));
+        register("potion", new class_1792().useDuration(32).useAction(class_1839.field_8946));
         register("filled_map", new class_1806().with(class_9334.field_49646, new class_9209(0)));
         register("fishing_rod", new class_1787());
         register("oak_boat", boat("oak_boat"));

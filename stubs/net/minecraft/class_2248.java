@@ -18,6 +18,7 @@ public class class_2248 {
         this.id = id;
         this.defaultState = new class_2680(this, Map.of());
         BY_ID.put(id, this);
+        class_7923.field_41175.register(class_2960.method_12829(id), this);
     }
 
     public class_2680 method_9564() {

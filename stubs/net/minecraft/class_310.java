@@ -46,11 +46,12 @@ public class class_310 {
         return resourceManager;
     }
 
-    /** Puts a resource-pack folder on top of the others; the client gets a new resource manager. */
+    /** Puts a resource-pack folder on top of the others; the client gets a new resource manager and stitches the pack's textures. */
     public void addResourcePack(Path folder) {
         List<Path> folders = new ArrayList<>(((class_3300.Packs) resourceManager).folders);
         folders.add(folder);
         resourceManager = new class_3300.Packs(folders);
+        atlasManager.stitch(folder);
     }
 
     public class_898 method_1561() {
@@ -101,7 +102,8 @@ public class class_310 {
         for (; attackClicks > 0; attackClicks--) {
             method_1536();
         }
-        if (field_1690.field_1886.method_1434() && field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332) {
+        if (field_1690.field_1886.method_1434() && field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332
+                && !field_1687.method_22347(hit.method_17777())) {
             gameMode.method_2902(hit.method_17777(), hit.method_17780());
         } else {
             gameMode.method_2925();

@@ -17,4 +17,17 @@ public class class_3879<S> {
         part.method_41923();
         for (class_630 child : part.field_3661.values()) resetPose(child);
     }
+
+    /** Stand-in, for the recorder: calls back each turned part (a lid, a book cover) with the pose stack at that part. */
+    public void forEachTurnedPart(class_4587 poseStack, java.util.function.Consumer<class_630> action) {
+        forEachTurnedPart(root, poseStack, action);
+    }
+
+    private static void forEachTurnedPart(class_630 part, class_4587 poseStack, java.util.function.Consumer<class_630> action) {
+        poseStack.method_22903();
+        part.method_22703(poseStack);
+        if (part.field_3654 != 0.0F || part.field_3675 != 0.0F || part.field_3674 != 0.0F) action.accept(part);
+        for (class_630 child : part.field_3661.values()) forEachTurnedPart(child, poseStack, action);
+        poseStack.method_22909();
+    }
 }

@@ -53,10 +53,8 @@ public class class_5599 {
         Map<String, class_630> children = new LinkedHashMap<>();
         if (layer != null) children.put(layer, new class_630(List.of(box(x, y, z, w, h, d, layerGrow)), new LinkedHashMap<>()));
         class_630 part = new class_630(List.of(box(x, y, z, w, h, d, grow)), children);
-        part.field_3657 = px;
-        part.field_3656 = py;
-        part.field_3655 = pz;
-        part.storeInitialPose();
+        part.method_41924(class_5603.method_32091(px, py, pz, 0.0F, 0.0F, 0.0F));
+        part.method_41923();
         return part;
     }
 

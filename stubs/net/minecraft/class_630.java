@@ -26,9 +26,9 @@ public class class_630 {
         children.forEach((childName, child) -> child.name = childName);
     }
 
-    /** Stores the current pose as the one method_41923 restores (the game sets it when baking a layer). */
-    public void storeInitialPose() {
-        float[] p = {field_3657, field_3656, field_3655, field_3654, field_3675, field_3674, field_37938, field_37939, field_37940};
+    /** Sets the pose that method_41923 restores (the game's setInitialPose). */
+    public void method_41924(class_5603 pose) {
+        float[] p = {pose.x, pose.y, pose.z, pose.xRot, pose.yRot, pose.zRot, 1.0F, 1.0F, 1.0F};
         System.arraycopy(p, 0, initialPose, 0, 9);
     }
 

@@ -13,7 +13,7 @@ public class class_757 {
 
     /**
      * One frame: the camera, the level's entities (not the camera's own player in first person),
-     * then in first person the hands after the view bob, then the screen effects.
+     * then in first person the hands after the view bob, then the screen effects and the open screen.
      */
     public void renderFrame(float partialTick, Recorder collector) {
         class_310 mc = class_310.method_1551();
@@ -38,6 +38,9 @@ public class class_757 {
             itemInHandRenderer.method_22976(partialTick, hands, collector, mc.field_1724, FULL_BRIGHT);
         }
         new class_4603(collector).method_23067(false, partialTick, collector);
+        if (mc.field_1755 != null) {
+            collector.overlay("screen " + mc.field_1755);
+        }
     }
 
     public class_4184 method_19418() {

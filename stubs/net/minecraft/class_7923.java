@@ -4,6 +4,8 @@ package net.minecraft;
 public class class_7923 {
     /** Items; an unknown id gives air. */
     public static final class_2378<class_1792> field_41178 = new class_2378<>(class_2960.method_60655("minecraft", "air"));
+    /** Blocks. */
+    public static final class_2378<class_2248> field_41175 = new class_2378<>(class_2960.method_60655("minecraft", "air"));
     /** Entity types. */
     public static final class_2378<class_1299<?>> field_41177 = new class_2378<>(null);
 

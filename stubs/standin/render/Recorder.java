@@ -105,6 +105,8 @@ public class Recorder implements class_11659, class_4597 {
     public <S> void method_73489(class_3879<? super S> model, S state, class_4587 poseStack, class_1921 renderType,
                                  int light, int overlay, int tintColor, class_11683.class_11792 crumbling) {
         add("model", model.getClass().getSimpleName() + "/" + state.getClass().getSimpleName(), renderType, poseStack, light, tintColor, List.of());
+        // Its turned parts follow it, so a lid or a cover shows how far it is open.
+        model.forEachTurnedPart(poseStack, part -> add("part", String.valueOf(part.name), renderType, poseStack, light, tintColor, List.of()));
     }
 
     @Override

@@ -1,8 +1,12 @@
 package punchy.compat;
 
-// TODO(#10)
+import firstperson.FirstPersonModel;
+
+import punchy.platform.Services;
+
 public final class FirstPersonModelCompat {
+    /** True while the first-person-model mod draws the player's own body, arms included, in first person. */
     public static boolean shouldHideHands() {
-        return false;
+        return Services.PLATFORM.isModLoaded("firstperson") && FirstPersonModel.enabled;
     }
 }

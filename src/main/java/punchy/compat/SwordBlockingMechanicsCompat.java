@@ -1,21 +1,48 @@
 package punchy.compat;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1657;
+import java.util.EnumSet;
 
-// TODO(#10)
+import net.minecraft.class_1268;
+import net.minecraft.class_1306;
+import net.minecraft.class_1657;
+import net.minecraft.class_310;
+
+import punchy.platform.Services;
+
 public final class SwordBlockingMechanicsCompat {
+    /** The local player's arms that block with a sword. */
+    private static final EnumSet<class_1306> BLOCKING_ARMS = EnumSet.noneOf(class_1306.class);
+
     public static boolean isAvailable() {
-        return false;
+        return Services.PLATFORM.isModLoaded("swordblockingmechanics");
     }
 
+    /** puzzleslib's EventResult.PASS, or null when that class can't be had. */
     public static Object getEventResultPass() {
-        return null;
+        try {
+            return Class.forName("fuzs.puzzleslib.api.event.v1.core.EventResult").getField("PASS").get(null);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public static void recordBlockingStart(class_1657 player, class_1268 hand) {
+        if (player == class_310.method_1551().field_1724) {
+            BLOCKING_ARMS.add(arm(player, hand));
+        }
     }
 
     public static void recordBlockingStop(class_1657 player, class_1268 hand) {
+        if (player == class_310.method_1551().field_1724) {
+            BLOCKING_ARMS.remove(arm(player, hand));
+        }
+    }
+
+    public static boolean isBlocking(class_1306 arm) {
+        return BLOCKING_ARMS.contains(arm);
+    }
+
+    private static class_1306 arm(class_1657 player, class_1268 hand) {
+        return (hand == class_1268.field_5808) == (player.method_6068() == class_1306.field_6183) ? class_1306.field_6183 : class_1306.field_6182;
     }
 }

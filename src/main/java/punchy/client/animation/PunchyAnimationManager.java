@@ -23,6 +23,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import punchy.client.animation.data.AnimationClip;
+import punchy.client.model.SimpleBedrockGeo;
+import punchy.client.state.HandEquipStateMachine;
+import punchy.client.state.UseItemStateMachine;
 import punchy.config.PunchyConfig;
 
 /**
@@ -82,6 +85,8 @@ public final class PunchyAnimationManager {
             return;
         }
         loadedFrom = manager;
+        // The renderers load the skeleton again from the new manager on their next frame.
+        SimpleBedrockGeo.loadedParts.clear();
         CLIPS.clear();
         CLIPS_BY_SOURCE.clear();
         CUSTOM_CLIPS.clear();
@@ -217,16 +222,26 @@ public final class PunchyAnimationManager {
         return isHandBlacklisted(client, hand) && !isHandBlacklisted(client, other) && isDualHandedActive();
     }
 
+    /** An equip runs (or waits to start) on the arm, which shows the equip's stack meanwhile. */
     public static boolean isEquipOverrideActive(class_1306 arm) {
-        return false; // TODO(#5)
+        return equipOverride(arm) != null;
     }
 
     public static boolean hasRenderableEquipOverride(class_1306 arm) {
-        return false; // TODO(#5)
+        class_1799 stack = equipOverride(arm);
+        return stack != null && !stack.method_7960();
     }
 
+    /** The drop clip shows the dropped stack on the arm. */
     public static boolean hasRenderableAnimationItemOverride(class_1306 arm) {
-        return false; // TODO(#5)
+        class_1799 stack = UseItemStateMachine.getDropStack(arm);
+        return stack != null && !stack.method_7960();
+    }
+
+    private static class_1799 equipOverride(class_1306 arm) {
+        class_310 client = class_310.method_1551();
+        return client.field_1724 == null ? null
+                : HandEquipStateMachine.getOverrideStack(client.field_1724, client.field_1724.method_6068() == arm ? class_1268.field_5808 : class_1268.field_5810);
     }
 
     public static boolean isOffhandHiddenIfEmptyActive(float partialTicks) {
@@ -237,7 +252,10 @@ public final class PunchyAnimationManager {
         return POSE_HANDLER.isPlaying() && POSE_HANDLER.hasEffect("show_item", arm);
     }
 
+    /** What the arm shows: the dropped stack while the drop clip runs, the equip's stack while an equip runs, else the base stack. */
     public static class_1799 resolveRenderStack(class_746 player, class_1306 arm, class_1799 baseStack) {
-        return baseStack; // TODO(#5)
+        class_1799 drop = UseItemStateMachine.getDropStack(arm);
+        class_1799 equip = HandEquipStateMachine.getOverrideStack(player, player.method_6068() == arm ? class_1268.field_5808 : class_1268.field_5810);
+        return drop != null ? drop : equip != null ? equip : baseStack;
     }
 }

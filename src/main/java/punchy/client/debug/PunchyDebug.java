@@ -1,6 +1,6 @@
 package punchy.client.debug;
 
-// TODO(#3)
+/** Debug knobs for tuning by hand: a manual offset (pixels) and rotation (degrees) of the whole arm rig, off by default. */
 public final class PunchyDebug {
     public static boolean DEBUG_POSITION_ENABLED;
     public static float POS_X;

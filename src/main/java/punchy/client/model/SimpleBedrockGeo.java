@@ -20,6 +20,7 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3298;
+import net.minecraft.class_5603;
 import net.minecraft.class_630;
 
 /**
@@ -58,13 +59,8 @@ public final class SimpleBedrockGeo {
                 Vector3f local = parent == null ? pivot : pivot.sub(vector(parent, "pivot"), new Vector3f());
                 Vector3f rotation = vector(bone, "rotation").mul((float) Math.PI / 180.0f);
                 class_630 part = new class_630(new ArrayList<>(), new HashMap<>());
-                part.field_3657 = -local.x;
-                part.field_3656 = -local.y;
-                part.field_3655 = local.z;
-                part.field_3654 = -rotation.x;
-                part.field_3675 = -rotation.y;
-                part.field_3674 = rotation.z;
-                part.storeInitialPose();
+                part.method_41924(class_5603.method_32091(-local.x, -local.y, local.z, -rotation.x, -rotation.y, rotation.z));
+                part.method_41923();
                 loadedParts.put(name, part);
                 bedrockLocalPivots.put(name, local);
             }

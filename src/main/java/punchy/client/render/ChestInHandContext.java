@@ -1,11 +1,14 @@
 package punchy.client.render;
 
 /** Marks the time while an in-hand chest is drawn. */
-// TODO(#8)
 public final class ChestInHandContext {
+    private static int depth;
+
     public static void push() {
+        depth++;
     }
 
     public static void pop() {
+        depth--;
     }
 }

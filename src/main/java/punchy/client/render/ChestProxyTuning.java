@@ -1,12 +1,13 @@
 package punchy.client.render;
 
+import punchy.config.PunchyTuningConfig;
+
 /** Placement of the chest or TNT drawn on a held boat, raft or minecart. */
-// TODO(#3)
 public final class ChestProxyTuning {
     private static final Profile DEFAULT = new Profile();
 
     public static Profile get(Kind kind) {
-        return DEFAULT;
+        return PunchyTuningConfig.data().chestProxy.getOrDefault(kind, DEFAULT);
     }
 
     public enum Kind { BOAT, RAFT, MINECART }

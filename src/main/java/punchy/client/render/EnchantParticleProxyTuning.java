@@ -1,12 +1,13 @@
 package punchy.client.render;
 
+import punchy.config.PunchyTuningConfig;
+
 /** Where enchanting glyph particles converge on a held enchanting table's book. */
-// TODO(#3)
 public final class EnchantParticleProxyTuning {
     private static final Profile DEFAULT = new Profile();
 
     public static Profile get(Kind kind, boolean left) {
-        return DEFAULT;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.data().enchantParticleProxy.get(kind), left, DEFAULT);
     }
 
     public enum Kind { BOOK }

@@ -1,12 +1,13 @@
 package punchy.client.render;
 
+import punchy.config.PunchyTuningConfig;
+
 /** Adjustment of the fishing line's anchor on the animated hand. */
-// TODO(#3)
 public final class FishingLineProxyTuning {
     private static final Profile DEFAULT = new Profile();
 
     public static Profile get(Kind kind, boolean leftArm) {
-        return DEFAULT;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.data().fishingLineProxy.get(kind), leftArm, DEFAULT);
     }
 
     public enum Kind { ROD }

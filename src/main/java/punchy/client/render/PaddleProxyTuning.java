@@ -1,12 +1,13 @@
 package punchy.client.render;
 
+import punchy.config.PunchyTuningConfig;
+
 /** Placement of the boat paddle held in first person, per hand. */
-// TODO(#3)
 public final class PaddleProxyTuning {
     private static final Profile DEFAULT = new Profile();
 
     public static Profile get(Kind kind, boolean leftHand) {
-        return DEFAULT;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.data().paddleProxy.get(kind), leftHand, DEFAULT);
     }
 
     public enum Kind { BOAT, RAFT }

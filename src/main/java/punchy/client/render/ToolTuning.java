@@ -6,35 +6,46 @@ import net.minecraft.class_1799;
 
 import punchy.client.modelparts.ModelPartsParticleSystem;
 import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
+import punchy.client.state.CustomAnimationResolver;
 import punchy.config.PunchyTuningConfig;
 
-/** Placement, physics, particles and custom animations of held items, per item or tool kind. */
-// TODO(#3)
+/**
+ * Placement, physics, particles and custom animations of held items: the item's own tuning entry,
+ * else its kind's (see PunchyTuningConfig).
+ */
 public final class ToolTuning {
-    private static final Profile DEFAULT = new Profile(1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, PhysicsMode.NONE);
+    private static final Profile DEFAULT = new Profile();
 
     public static Profile get(VanillaFirstPersonItemLayer.ToolKind kind, boolean isLeft) {
-        return DEFAULT;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.data().itemKinds.get(kind), isLeft, DEFAULT);
     }
 
     public static Profile resolveProfile(class_1799 stack, VanillaFirstPersonItemLayer.ToolKind kind, boolean isLeft) {
-        return DEFAULT;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.itemEntry(stack), isLeft, get(kind, isLeft));
     }
 
     public static List<ModelPartsParticleSystem.Emitter> getParticleEmitters(class_1799 stack) {
-        return List.of();
+        PunchyTuningConfig.Entry entry = PunchyTuningConfig.itemEntry(stack);
+        return entry == null ? List.of() : entry.particleEmitters;
     }
 
+    /** The item's own custom animations, else its kind's; null when neither has any. */
     public static List<PunchyTuningConfig.CustomAnimationEntry> getCustomAnimation(class_1799 stack) {
-        return null;
+        List<PunchyTuningConfig.CustomAnimationEntry> own = getSpecificCustomAnimation(stack);
+        if (own != null) {
+            return own;
+        }
+        PunchyTuningConfig.Entry kind = PunchyTuningConfig.data().itemKinds.get(ToolKindResolver.resolveItemKind(stack, VanillaFirstPersonItemLayer.ToolKind.INGREDIENT));
+        return kind == null ? null : kind.customAnimation;
     }
 
     public static List<PunchyTuningConfig.CustomAnimationEntry> getSpecificCustomAnimation(class_1799 stack) {
-        return null;
+        PunchyTuningConfig.Entry entry = PunchyTuningConfig.itemEntry(stack);
+        return entry == null ? null : entry.customAnimation;
     }
 
     public static boolean hasCustomAnimationType(class_1799 stack, String type) {
-        return false;
+        return CustomAnimationResolver.findEntry(stack, type) != null;
     }
 
     public enum PhysicsMode { NONE }
@@ -58,6 +69,11 @@ public final class ToolTuning {
             this.pivotY = pivotY;
             this.pivotZ = pivotZ;
             this.physicsMode = physicsMode;
+        }
+
+        /** Unset fields of a tuning entry: scale 1, everything else 0. */
+        private Profile() {
+            this(1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, PhysicsMode.NONE);
         }
     }
 

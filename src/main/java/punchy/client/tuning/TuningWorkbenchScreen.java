@@ -1,6 +1,6 @@
 package punchy.client.tuning;
 
-// TODO(#3)
+/** The in-game tuning workbench, which this build doesn't have: its pivot marker never shows. */
 public final class TuningWorkbenchScreen {
     public static boolean shouldRenderPivotMarker() {
         return false;

@@ -17,6 +17,8 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import punchy.config.PunchyConfig;
+
 /**
  * Pseudo with require = 0 lets the game load when the target class or method is absent; the hook
  * then does nothing.
@@ -31,7 +33,7 @@ public class BetterCombatWeaponRegistryMixin {
 
 	@Inject(method = "getAttributes", at = @At("HEAD"), cancellable = true, require = 0)
 	private static void punchy$disableBetterCombatForSpearsInFirstPerson(class_2960 id, CallbackInfoReturnable<Object> cir) {
-		if (id == null) {
+		if (id == null || !PunchyConfig.isBetterCombatCompatEnabled()) {
 			return;
 		}
 

@@ -24,7 +24,7 @@ import punchy.compat.SwordBlockingMechanicsCompat;
 @Mixin(targets = "fuzs/swordblockingmechanics/client/handler/FirstPersonRenderingHandler", remap = false)
 public class SwordBlockingMechanicsFirstPersonRenderMixin {
     @Inject(
-        method = "onRenderBothHands(Lnet/minecraft/client/renderer/ItemInHandRenderer;Lnet/minecraft/world/InteractionHand;Lnet/minecraft/client/player/AbstractClientPlayer;Lnet/minecraft/world/entity/HumanoidArm;Lnet/minecraft/world/item/ItemStack;Lcom/mojang/blaze3d/vertex/PoseStack;Lnet/minecraft/client/renderer/SubmitNodeCollector;IFFFFF)Lfuzs/puzzleslib/api/event/v1/core/EventResult;",
+        method = "onRenderBothHands(Lnet/minecraft/class_759;Lnet/minecraft/class_1268;Lnet/minecraft/class_742;Lnet/minecraft/class_1306;Lnet/minecraft/class_1799;Lnet/minecraft/class_4587;Lnet/minecraft/class_11659;IFFFF)Lfuzs/puzzleslib/api/event/v1/core/EventResult;",
         at = @At("HEAD"),
         cancellable = true,
         require = 0

@@ -2,19 +2,23 @@ package punchy.client.renderer.layer;
 
 import net.minecraft.class_1799;
 
-/** Arm placement per held item or tool kind, blended from a global profile. */
-// TODO(#3)
+import punchy.config.PunchyTuningConfig;
+
+/** Arm placement per held item or tool kind, blended from a global profile (see PunchyTuningConfig). */
 public final class ArmToolTuning {
     public static boolean hasSpecificProfile(class_1799 stack, boolean leftArm) {
-        return false;
+        return resolveProfile(stack, null, leftArm) != null;
     }
 
+    /** The item's own arm profile, else its kind's; null when neither has one. */
     public static Profile resolveProfile(class_1799 stack, PlayerArmModelLayer.ToolKind kind, boolean leftArm) {
-        return null;
+        PunchyTuningConfig.Entry entry = PunchyTuningConfig.itemEntry(stack);
+        Profile forKind = kind == null ? null : PunchyTuningConfig.pick(PunchyTuningConfig.data().armKinds.get(kind), leftArm, null);
+        return PunchyTuningConfig.pick(entry == null ? null : entry.arm, leftArm, forKind);
     }
 
     public static Profile getGlobal(boolean leftArm) {
-        return null;
+        return PunchyTuningConfig.pick(PunchyTuningConfig.data().globalArm, leftArm, null);
     }
 
     public static class Profile {
@@ -28,6 +32,11 @@ public final class ArmToolTuning {
             this.rotX = rotX;
             this.rotY = rotY;
             this.rotZ = rotZ;
+        }
+
+        /** Unset fields of a tuning entry: scale 1, everything else 0. */
+        private Profile() {
+            this(1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         }
     }
 }

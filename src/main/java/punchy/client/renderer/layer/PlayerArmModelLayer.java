@@ -1,7 +1,6 @@
 package punchy.client.renderer.layer;
 
 /** The first-person arm layer; its tool kinds pick the arm tuning. */
-// TODO(#3)
 public final class PlayerArmModelLayer {
     public enum ToolKind { EMPTY_HAND, AXE }
 }

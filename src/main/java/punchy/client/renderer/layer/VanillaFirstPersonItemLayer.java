@@ -1,7 +1,6 @@
 package punchy.client.renderer.layer;
 
 /** The first-person held-item layer; its tool kinds pick the item tuning. */
-// TODO(#3)
 public final class VanillaFirstPersonItemLayer {
     public enum ToolKind { INGREDIENT, FOOD, BLOCK, CREATURE_BUCKET }
 }

@@ -1,0 +1,91 @@
+package punchy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.class_1306;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.Test;
+
+import firstperson.FirstPersonModel;
+import skinlayers.SkinLayers;
+import standin.example.Play;
+import standin.render.Recorder;
+
+class CompatTest {
+    @Test
+    void betterCombatLosesSpearsOnlyInFirstPerson() {
+        Play.run("mod bettercombat");
+        Play.run("hold main minecraft:iron_spear");
+        assertTrue(Play.run("weapon").endsWith(": none"));
+        Play.run("view third");
+        assertTrue(Play.run("weapon").endsWith(": spear"));
+        Play.run("view first");
+        // The trident is no spear to the mod, and other weapons keep their attributes.
+        Play.run("hold main minecraft:trident");
+        assertTrue(Play.run("weapon").endsWith(": spear"));
+        Play.run("hold main minecraft:iron_sword");
+        assertTrue(Play.run("weapon").endsWith(": sword"));
+    }
+
+    @Test
+    void swordBlockingIsRecordedForTheArmAndItsHandEventPasses() {
+        Play.run("mod swordblockingmechanics");
+        Play.run("hold main minecraft:iron_sword");
+        Play.run("hold off minecraft:iron_sword");
+        assertEquals("blocking arms: right; first-person hand event: PASS", Play.run("block"));
+        assertEquals("blocking arms: none", Play.run("unblock"));
+        // A left-handed player blocks with the left arm; an item that is no sword doesn't block.
+        Play.player.mainArm = class_1306.field_6182;
+        assertEquals("blocking arms: left; first-person hand event: PASS", Play.run("block"));
+        Play.run("unblock");
+        Play.player.mainArm = class_1306.field_6183;
+        Play.run("hold off minecraft:apple");
+        assertEquals("blocking arms: none; first-person hand event: PASS", Play.run("block off"));
+        Play.run("hold main minecraft:air");
+        Play.run("hold off minecraft:air");
+    }
+
+    @Test
+    void theFirstPersonModelHidesTheHandsWhileOnAndSkinLayersSetTheSleeves() {
+        Play.run("mod firstperson");
+        assertTrue(Play.frame().ofKind("part").isEmpty());
+        FirstPersonModel.enabled = false;
+        assertNotNull(Play.frame().find("part", "right_arm"));
+
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
+        Play.run("mod skinlayers3d");
+        Play.frame();
+        assertEquals("3D sleeves (skin layers mod): right", Play.run("sleeves"));
+        SkinLayers.firstPersonSleeves = false;
+        Play.frame();
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
+        SkinLayers.firstPersonSleeves = true;
+    }
+
+    @Test
+    void heldBoatsAreLeftToBeryl() {
+        Play.run("hold main minecraft:oak_boat");
+        Play.tick(20);
+        assertEquals(1, Play.frame().ofKind("model").size());
+        Play.run("mod beryl");
+        Recorder frame = Play.frame();
+        assertTrue(frame.ofKind("model").isEmpty());
+        assertNotNull(frame.find("item", "minecraft:item/oak_boat"));
+        Play.run("hold main minecraft:air");
+    }
+
+    @Test
+    void outsideFirstPersonHeldItemsAreTurned() {
+        Play.run("hold main minecraft:iron_sword");
+        Play.run("view third");
+        Recorder.Submission sword = Play.frame().find("item", "minecraft:item/iron_sword");
+        Play.run("view first");
+        // At the hand the item's +Y points down; turned -90 degrees about X it points forward (-Z in model space).
+        assertNotNull(sword);
+        assertTrue(sword.direction().equals(new Vector3f(0.0f, 0.0f, -1.0f), 1.0e-4f));
+        Play.run("hold main minecraft:air");
+    }
+}
