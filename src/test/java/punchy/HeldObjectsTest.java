@@ -133,7 +133,7 @@ class HeldObjectsTest {
     }
 
     @Test
-    void aHitShieldRecoilsAndSlimeJiggles() {
+    void aHitShieldRecoilsASlimeJigglesAndALanternSwings() {
         Recorder.Submission lowered = holding("off", "minecraft:shield").find("item", "minecraft:item/shield");
         Play.run("block-hit");
         assertEquals(0.0f, Play.frame().find("item", "minecraft:item/shield").position().distance(lowered.position()), 1.0e-3f);
@@ -142,6 +142,13 @@ class HeldObjectsTest {
         Recorder.Submission raised = Play.frame().find("item", "minecraft:item/shield");
         Play.run("block-hit");
         assertTrue(Play.frame().find("item", "minecraft:item/shield").position().distance(raised.position()) > 0.1f);
+
+        // A lantern, whose tuning sets pendulum physics, swings when the view turns.
+        Recorder.Submission hanging = holding("main", "minecraft:lantern").find("item", "minecraft:item/lantern");
+        Play.run("look 60 0");
+        Play.run("live 2");
+        assertTrue(angle(Play.frame().find("item", "minecraft:item/lantern"), hanging) > 0.05f);
+        Play.run("look 0 0");
 
         Vector3f rest = holding("main", "minecraft:slime_ball").find("item", "minecraft:item/slime_ball").pose().getScale(new Vector3f());
         Vector3f squashed = falling(6, 4).find("item", "minecraft:item/slime_ball").pose().getScale(new Vector3f());

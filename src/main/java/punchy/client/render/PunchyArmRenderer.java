@@ -468,7 +468,8 @@ public class PunchyArmRenderer {
     public static Matrix4f getCachedArmWorld(class_746 player, class_1306 arm) {
         // Returns null when the arm has no entry for the current tick or method_73183() is null.
         // Otherwise it returns a copy that callers may change freely.
-        if (player == null || arm == null || player.method_73183() == null) {
+        if (player == null || arm == null || player.method_73183() == null
+                || player.method_73183().method_75260() != lastArmCacheTick) {
             return null;
         }
         Matrix4f cached = ARM_WORLD_CACHE.get(arm);

@@ -48,7 +48,7 @@ public final class ToolTuning {
         return CustomAnimationResolver.findEntry(stack, type) != null;
     }
 
-    public enum PhysicsMode { NONE }
+    public enum PhysicsMode { NONE, PENDULUM }
 
     public static class Profile {
         public float scale, offX, offY, offZ, rotX, rotY, rotZ, pivotX, pivotY, pivotZ;
