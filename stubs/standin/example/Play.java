@@ -149,7 +149,6 @@ public final class Play {
                     recorder.submissions.forEach(s -> out.append("\n  ").append(s));
                     return out.toString();
                 }
-                // MARKER(#3)
                 case "config" -> {
                     // Sets the key (its value as JSON) in punchy.json in the loader's config folder, which the mod reads as the client starts.
                     Path file = Loader.INSTANCE.getConfigDir().resolve("punchy.json");
@@ -170,7 +169,6 @@ public final class Play {
                     start();
                     client.addResourcePack(Path.of(words[1]));
                 }
-                // MARKER(#4)
                 case "cast" -> {
                     // A fishing hook three blocks ahead of the player, its line held by the player's rod.
                     start();
@@ -179,7 +177,6 @@ public final class Play {
                     hook.method_5814(player.method_23317(), player.method_23318() + 1.0, player.method_23321() + 3.0);
                     client.field_1687.entities.add(hook);
                 }
-                // MARKER(#5)
                 case "attack", "attack-air" -> {
                     // One attack click, handled on the next tick: at an entity two blocks ahead, or at nothing.
                     start();
@@ -213,7 +210,6 @@ public final class Play {
                     start();
                     client.method_1507(null);
                 }
-                // MARKER(#6)
                 case "walk", "sprint", "swim" -> {
                     // Moves along the look at the given speed (blocks per tick): on the ground, or the vehicle moves; swim moves in water.
                     start();
@@ -311,7 +307,6 @@ public final class Play {
                         client.field_1765 = new class_3965(hit, class_2350.field_11036, new class_2338((int) Math.floor(hit.field_1352), (int) Math.floor(hit.field_1351), (int) Math.floor(hit.field_1350)), false);
                     }
                 }
-                // MARKER(#7)
                 case "biome" -> {
                     // The level's biome, in the biome tags named after its id.
                     start();
@@ -360,7 +355,6 @@ public final class Play {
                     }
                     player.equip(class_1304.field_6174, stack.get());
                 }
-                // MARKER(#8)
                 case "live" -> {
                     // Ticks at the game's pace: each tick is followed by an unprinted frame and 50 ms of real time.
                     for (int i = Integer.parseInt(words[1]); i > 0; i--) {
@@ -414,8 +408,6 @@ public final class Play {
                     client.soundManager.played.clear();
                     return played;
                 }
-                // MARKER(#9)
-                // MARKER(#10)
                 case "mod" -> Loader.INSTANCE.markModLoaded(words[1]);
                 case "view" -> {
                     start();

@@ -11,6 +11,7 @@ import net.minecraft.class_746;
 
 import punchy.client.animation.ItemAnimationManager;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.render.MacePhysics;
 import punchy.client.state.ActionStateMachine;
 import punchy.client.state.BoatPaddleStateMachine;
 import punchy.client.state.BoatRowingStateMachine;
@@ -53,10 +54,8 @@ public class PunchyClient implements ClientModInitializer {
     private static void tick(class_310 client) {
         PunchyAnimationManager.tick(client);
         ItemAnimationManager.tick(client);
-        // MARKER(#5): the action trackers and machines tick here.
         UseItemStateMachine.trackUse(client);
         InterfaceDelayState.tick(client);
-        // MARKER(#6): the movement machines tick here.
         MovementStateMachine.get().tick(client);
         KEYFRAME_LOCOMOTION.tick(client);
         HORSE_RIDING.tick(client);
@@ -74,10 +73,8 @@ public class PunchyClient implements ClientModInitializer {
         BOAT_PADDLE.tick(client);
         BOAT_ROWING.tick(client);
         SWEAT.tick(client);
-        // MARKER(#7): the overlay machines tick here.
         MudStateMachine.tick(client);
-        // MARKER(#8): the held-object physics tick here.
-        punchy.client.render.MacePhysics.get().tick(client.field_1724);
+        MacePhysics.get().tick(client.field_1724);
     }
 
     public static HorseRidingStateMachine getHorseRidingStateMachine() {
