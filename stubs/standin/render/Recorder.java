@@ -106,7 +106,7 @@ public class Recorder implements class_11659, class_4597 {
                                  int light, int overlay, int tintColor, class_11683.class_11792 crumbling) {
         add("model", model.getClass().getSimpleName() + "/" + state.getClass().getSimpleName(), renderType, poseStack, light, tintColor, List.of());
         // Its turned parts follow it, so a lid or a cover shows how far it is open.
-        model.forEachTurnedPart(poseStack, part -> add("part", String.valueOf(part.name), renderType, poseStack, light, tintColor, List.of()));
+        model.forEachTurnedPart(poseStack, part -> add("part", part.name == null ? "(unnamed)" : part.name, renderType, poseStack, light, tintColor, List.of()));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class Recorder implements class_11659, class_4597 {
         }
         poseStack.method_22903();
         part.method_22703(poseStack);
-        add("part", String.valueOf(part.name), renderType, poseStack, light, tintColor, List.of());
+        add("part", part.name == null ? "(unnamed)" : part.name, renderType, poseStack, light, tintColor, List.of());
         poseStack.method_22909();
     }
 
