@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import firstperson.FirstPersonModel;
 import skinlayers.SkinLayers;
+import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
 
@@ -28,6 +29,13 @@ class CompatTest {
         assertTrue(Play.run("weapon").endsWith(": spear"));
         Play.run("hold main minecraft:iron_sword");
         assertTrue(Play.run("weapon").endsWith(": sword"));
+        // With the compat setting off, Better Combat keeps its spear attributes in first person too.
+        Play.run("config betterCombatCompat false");
+        PunchyConfig.load();
+        Play.run("hold main minecraft:iron_spear");
+        assertTrue(Play.run("weapon").endsWith(": spear"));
+        Play.run("config betterCombatCompat true");
+        PunchyConfig.load();
     }
 
     @Test
