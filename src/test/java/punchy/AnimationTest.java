@@ -145,7 +145,7 @@ class AnimationTest {
         assertEquals(0.2f, handed.getLength(), 1.0e-6f);
 
         // A held clip stays on its last frame; a looping one wraps around.
-        POSE_HANDLER.play(handed, 1.0f, true, false);
+        POSE_HANDLER.play(handed, 1.0f, true, handed.isHoldOnLastFrame());
         Play.tick(10);
         assertTrue(POSE_HANDLER.isPlaying());
         assertEquals(0.2f, POSE_HANDLER.getCurrentTime(), 1.0e-6f);

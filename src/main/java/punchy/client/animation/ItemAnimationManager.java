@@ -49,6 +49,9 @@ public final class ItemAnimationManager {
                     player.stopImmediateWithBlendOut();
                 }
             } else if (player.getCurrentClip() != clip || !player.isPlaying()) {
+                if (!PERSISTENT.containsKey(hand)) {
+                    player.setLooping(clip.isLooping());
+                }
                 player.play(clip, 1.0f, false, !clip.isLooping());
             }
             player.tick(0.0f);

@@ -31,9 +31,10 @@ public class PoseHandler {
         final float speed;
         final boolean hold;
         float time;
+        /** Seconds of clip time per second, as of the last tick. */
+        float rate;
         float weight;
         float prevWeight;
-        float target = 1.0f;
         class_1306 arm;
         final EnumSet<class_1306> cleared = EnumSet.noneOf(class_1306.class);
 
@@ -63,12 +64,9 @@ public class PoseHandler {
     private float loopSpeedPerMotion;
     private final Vector3f sample = new Vector3f();
 
+    /** The arm the next clip drives (null: both); a running clip takes it over at the next tick. */
     public void setActiveArm(class_1306 arm) {
         activeArm = arm;
-        if (current != null) {
-            current.arm = arm;
-            current.cleared.removeIf(side -> arm == null || arm == side);
-        }
     }
 
     public class_1306 getActiveArm() {
@@ -87,8 +85,11 @@ public class PoseHandler {
         if (clip == null) {
             return;
         }
-        if (current != null && current.weight > 0.0f) {
-            fadeOut(current);
+        // A clip that skips its blend-in replaces the shown pose at once; otherwise the pose blends out.
+        if (skipBlendIn) {
+            fading = null;
+        } else if (current != null && current.weight > 0.0f) {
+            fading = current;
         }
         current = new Layer(clip, speedMultiplier, holdOnLastFrame, skipBlendIn, activeArm);
         playing = true;
@@ -110,12 +111,12 @@ public class PoseHandler {
     public void stopImmediateWithBlendOut() {
         playing = false;
         if (current != null) {
-            fadeOut(current);
+            fading = current;
             current = null;
         }
     }
 
-    /** Stops playback but keeps showing the frame it stopped on, until the next play or stop. */
+    /** Stops playback without clearing the current clip, which blends out from the frame it stopped on. */
     public void stopWithoutClear() {
         playing = false;
     }
@@ -128,10 +129,6 @@ public class PoseHandler {
 
     public void setIgnoreDualHanded(boolean ignore) {
         ignoreDualHanded = ignore;
-    }
-
-    public boolean isIgnoringDualHanded() {
-        return ignoreDualHanded;
     }
 
     /** Drops that arm's bones from this handler's output until the arm is made active again. */
@@ -157,23 +154,26 @@ public class PoseHandler {
         if (current == null) {
             return;
         }
+        current.arm = activeArm;
+        current.cleared.removeIf(side -> activeArm == null || activeArm == side);
         current.prevWeight = current.weight;
-        current.weight = Math.min(1.0f, current.weight + BLEND_STEP);
+        current.weight = playing ? Math.min(1.0f, current.weight + BLEND_STEP) : Math.max(0.0f, current.weight - BLEND_STEP);
+        current.rate = 0.0f;
         if (!playing || frozen) {
             return;
         }
-        float speed = current.speed * PunchyAnimationManager.ANIMATION_SPEED;
+        current.rate = current.speed * PunchyAnimationManager.ANIMATION_SPEED;
         if (looping) {
-            speed *= loopSpeedBase + loopSpeedPerMotion * motion;
+            current.rate *= loopSpeedBase + loopSpeedPerMotion * motion;
         }
-        current.time += TICK_SECONDS * speed;
+        current.time += TICK_SECONDS * current.rate;
         float length = current.clip.getLength();
         if (current.time < length) {
             return;
         }
         if (looping && length > 0.0f) {
             current.time %= length;
-        } else if (current.hold || current.clip.isHoldOnLastFrame()) {
+        } else if (current.hold) {
             current.time = length;
         } else {
             current.time = length;
@@ -181,20 +181,21 @@ public class PoseHandler {
         }
     }
 
-    public void applyTransformations(Map<String, class_630> parts, float partialTicks) {
-        applyTransformations(parts, partialTicks, false);
-    }
-
     /**
-     * Adds the clip's pose to the parts' current pose (after a base pose is recorded on each part
-     * it touches); with replace set, the clip's pose replaces the current one instead.
+     * Adds the clip's pose to the parts' current pose, after a base pose is recorded on each part
+     * it touches.
      */
-    public void applyTransformations(Map<String, class_630> parts, float partialTicks, boolean replace) {
-        apply(fading, parts, partialTicks, replace);
-        apply(current, parts, partialTicks, replace);
+    public void applyTransformations(Map<String, class_630> parts, float partialTicks) {
+        apply(fading, parts, partialTicks);
+        apply(current, parts, partialTicks);
     }
 
-    private void apply(Layer layer, Map<String, class_630> parts, float partialTicks, boolean replace) {
+    /** Every caller passes false for the flag; the pose is added either way. */
+    public void applyTransformations(Map<String, class_630> parts, float partialTicks, boolean flag) {
+        applyTransformations(parts, partialTicks);
+    }
+
+    private void apply(Layer layer, Map<String, class_630> parts, float partialTicks) {
         if (layer == null) {
             return;
         }
@@ -217,15 +218,15 @@ public class PoseHandler {
             if (track.rotation() != null) {
                 // Bedrock degrees; the geo's X and Y axes are flipped against the part's.
                 track.rotation().sample(time, sample).mul((float) Math.PI / 180.0f * weight);
-                part.field_3654 = (replace ? 0.0f : part.field_3654) - sample.x;
-                part.field_3675 = (replace ? 0.0f : part.field_3675) - sample.y;
-                part.field_3674 = (replace ? 0.0f : part.field_3674) + sample.z;
+                part.field_3654 -= sample.x;
+                part.field_3675 -= sample.y;
+                part.field_3674 += sample.z;
             }
             if (track.position() != null) {
                 track.position().sample(time, sample).mul(weight);
-                part.field_3657 = (replace ? 0.0f : part.field_3657) - sample.x;
-                part.field_3656 = (replace ? 0.0f : part.field_3656) - sample.y;
-                part.field_3655 = (replace ? 0.0f : part.field_3655) + sample.z;
+                part.field_3657 -= sample.x;
+                part.field_3656 -= sample.y;
+                part.field_3655 += sample.z;
             }
             if (track.scale() != null) {
                 track.scale().sample(time, sample).sub(1.0f, 1.0f, 1.0f).mul(weight).add(1.0f, 1.0f, 1.0f);
@@ -244,13 +245,8 @@ public class PoseHandler {
         if (layer != current || !playing || frozen) {
             return layer.time;
         }
-        float time = layer.time + partialTicks * TICK_SECONDS * layer.speed * PunchyAnimationManager.ANIMATION_SPEED;
+        float time = layer.time + partialTicks * TICK_SECONDS * layer.rate;
         return looping || layer.clip.getLength() <= 0.0f ? time : Math.min(time, layer.clip.getLength());
-    }
-
-    private void fadeOut(Layer layer) {
-        layer.target = 0.0f;
-        fading = layer;
     }
 
     /** The clip's "disable_arm_tuning" effect fades the item arm tuning out as the clip blends in. */

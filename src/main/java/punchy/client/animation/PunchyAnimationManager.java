@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import net.minecraft.class_1268;
 import net.minecraft.class_1306;
 import net.minecraft.class_1799;
-import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_3298;
 import net.minecraft.class_310;
@@ -25,6 +24,7 @@ import org.slf4j.LoggerFactory;
 import punchy.client.animation.data.AnimationClip;
 import punchy.client.model.SimpleBedrockGeo;
 import punchy.client.state.HandEquipStateMachine;
+import punchy.client.state.MovementStateMachine;
 import punchy.client.state.UseItemStateMachine;
 import punchy.config.PunchyConfig;
 
@@ -36,8 +36,6 @@ import punchy.config.PunchyConfig;
 public final class PunchyAnimationManager {
     private static final Logger LOGGER = LoggerFactory.getLogger("punchy");
     private static final class_2960 CLIPS_ID = class_2960.method_60655("punchy", "animations/player.animation.json");
-    /** The pack id under which the game's and the mod's own resources are served. */
-    private static final String BUILT_IN_SOURCE = "vanilla";
 
     public static final PoseHandler POSE_HANDLER = new PoseHandler();
     public static final PoseHandler SWIM_HANDLER = new PoseHandler();
@@ -70,11 +68,7 @@ public final class PunchyAnimationManager {
     /** Once per client tick: reloads the clips when the resource manager changed, then advances both players. */
     public static void tick(class_310 client) {
         ensureLoaded(client);
-        float motion = 0.0f;
-        if (client.field_1724 != null) {
-            class_243 velocity = client.field_1724.method_18798();
-            motion = (float) Math.sqrt(velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350);
-        }
+        float motion = client.field_1724 == null ? 0.0f : MovementStateMachine.horizontalSpeed(client.field_1724);
         POSE_HANDLER.tick(motion);
         SWIM_HANDLER.tick(motion);
     }
@@ -90,13 +84,17 @@ public final class PunchyAnimationManager {
         CLIPS.clear();
         CLIPS_BY_SOURCE.clear();
         CUSTOM_CLIPS.clear();
+        // The bottom-most file is the mod's own; the packs above it give custom clips.
+        boolean builtIn = true;
         for (class_3298 resource : manager.method_14489(CLIPS_ID)) {
             String source = resource.method_14480();
+            boolean custom = !builtIn;
+            builtIn = false;
             try (InputStream in = resource.method_14482()) {
                 for (AnimationClip clip : AnimationClip.parseFile(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject(), source)) {
                     CLIPS.put(clip.getName(), clip);
                     CLIPS_BY_SOURCE.computeIfAbsent(source, s -> new HashMap<>()).put(clip.getName(), clip);
-                    if (!BUILT_IN_SOURCE.equals(source)) {
+                    if (custom) {
                         CUSTOM_CLIPS.put(clip.getName(), clip);
                     }
                 }
@@ -139,10 +137,7 @@ public final class PunchyAnimationManager {
     /** The main hand uses the player's main arm, the offhand the other one. */
     public static class_1306 getUseArm(class_310 client, class_1268 hand) {
         class_1306 main = client == null || client.field_1724 == null ? class_1306.field_6183 : client.field_1724.method_6068();
-        if (hand == class_1268.field_5808) {
-            return main;
-        }
-        return main == class_1306.field_6183 ? class_1306.field_6182 : class_1306.field_6183;
+        return hand == class_1268.field_5808 ? main : main.method_5928();
     }
 
     public static AnimationClip resolveHandedClip(String base, class_310 client, class_1268 hand) {
@@ -162,14 +157,14 @@ public final class PunchyAnimationManager {
         for (String name : new String[] {base + side, base}) {
             Map<String, AnimationClip> preferred = preferredOption == null ? null : CLIPS_BY_SOURCE.get(preferredOption);
             if (preferred != null && preferred.get(name) != null) {
-                return new ClipResolution(preferred.get(name), preferredOption, "preferred");
+                return new ClipResolution(preferred.get(name), preferredOption, null);
             }
             AnimationClip clip = CLIPS.get(name);
             if (clip != null) {
-                return new ClipResolution(clip, clip.getSource(), preferredOption == null ? "default" : "preferred option lacks it");
+                return new ClipResolution(clip, clip.getSource(), null);
             }
         }
-        return new ClipResolution(null, null, "missing");
+        return new ClipResolution(null, null, null);
     }
 
     public static ClipResolution resolveNamedClipWithSource(String name, class_310 client, class_1268 hand, String preferredOption) {
@@ -187,7 +182,7 @@ public final class PunchyAnimationManager {
 
     /** The name itself, or a variant of it such as {@code name_left}. */
     public static boolean isClipNamed(AnimationClip clip, String name) {
-        if (clip == null || clip.getName() == null || name == null) {
+        if (clip == null) {
             return false;
         }
         String clipName = clip.getName().toLowerCase(Locale.ROOT);
@@ -255,7 +250,7 @@ public final class PunchyAnimationManager {
     /** What the arm shows: the dropped stack while the drop clip runs, the equip's stack while an equip runs, else the base stack. */
     public static class_1799 resolveRenderStack(class_746 player, class_1306 arm, class_1799 baseStack) {
         class_1799 drop = UseItemStateMachine.getDropStack(arm);
-        class_1799 equip = HandEquipStateMachine.getOverrideStack(player, player.method_6068() == arm ? class_1268.field_5808 : class_1268.field_5810);
+        class_1799 equip = equipOverride(arm);
         return drop != null ? drop : equip != null ? equip : baseStack;
     }
 }

@@ -33,6 +33,7 @@ public final class SimpleBedrockGeo {
     public static final Map<String, class_630> loadedParts = new HashMap<>();
     /** Each bone's pivot relative to its parent, as the file gives it. */
     public static final Map<String, Vector3f> bedrockLocalPivots = new HashMap<>();
+    private static String lastFailure;
 
     private SimpleBedrockGeo() {
     }
@@ -42,7 +43,7 @@ public final class SimpleBedrockGeo {
         bedrockLocalPivots.clear();
         Optional<class_3298> resource = class_310.method_1551().method_1478().method_14486(id);
         if (resource.isEmpty()) {
-            LOGGER.warn("Geometry {} is missing", id);
+            warnOnce(id + " is missing");
             return;
         }
         try (InputStream in = resource.get().method_14482()) {
@@ -67,7 +68,15 @@ public final class SimpleBedrockGeo {
         } catch (Exception e) {
             loadedParts.clear();
             bedrockLocalPivots.clear();
-            LOGGER.warn("Geometry {} can't be read: {}", id, e.toString());
+            warnOnce(id + " can't be read: " + e);
+        }
+    }
+
+    /** The renderers load again every frame while no skeleton is loaded; a failure is logged once. */
+    private static void warnOnce(String failure) {
+        if (!failure.equals(lastFailure)) {
+            lastFailure = failure;
+            LOGGER.warn("Geometry {}", failure);
         }
     }
 

@@ -56,6 +56,7 @@ public final class ActionStateMachine {
         if (HandEquipStateMachine.isEquipInProgress()) {
             HandEquipStateMachine.abortEquipForAction(client, hand);
         }
+        PunchyAnimationManager.setSourceHand(client, hand);
         boolean bothArms = hand == null || PunchyAnimationManager.isDualHandedActive(client, clip, 0.0f);
         POSE.setActiveArm(bothArms ? null : PunchyAnimationManager.getUseArm(client, hand));
         POSE.setLooping(clip.isLooping());

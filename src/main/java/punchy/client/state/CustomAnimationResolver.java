@@ -26,7 +26,7 @@ public final class CustomAnimationResolver {
     /** The stack's first custom entry of this type; case, spaces, '_' and '-' are ignored. */
     public static PunchyTuningConfig.CustomAnimationEntry findEntry(class_1799 stack, String type) {
         List<PunchyTuningConfig.CustomAnimationEntry> entries = ToolTuning.getCustomAnimation(stack);
-        if (entries == null || type == null) {
+        if (entries == null) {
             return null;
         }
         for (PunchyTuningConfig.CustomAnimationEntry entry : entries) {

@@ -31,6 +31,7 @@ public final class MovementStateMachine {
     private final Spring[] spear = {new Spring(0.6f, 0.12f), new Spring(0.6f, 0.12f)};
     private float walk, prevWalk, phase, prevPhase, sprint, prevSprint, flight, prevFlight;
     private float yawLag, prevYawLag, pitchLag, prevPitchLag, lastYaw, lastPitch;
+    private class_746 viewer;
     private boolean wasOnGround;
     private double airSpeedY;
 
@@ -60,6 +61,12 @@ public final class MovementStateMachine {
         // The lagging view closes half its distance to the real one each tick.
         float yaw = player.method_36454();
         float pitch = player.method_36455();
+        // A new player (joined or respawned) starts with its view as the last one, so it doesn't lag.
+        if (player != viewer) {
+            viewer = player;
+            lastYaw = yaw;
+            lastPitch = pitch;
+        }
         yawLag = class_3532.method_15363((yawLag + wrapDegrees(yaw - lastYaw)) * 0.5f, -MAX_LAG, MAX_LAG);
         pitchLag = class_3532.method_15363((pitchLag + pitch - lastPitch) * 0.5f, -MAX_LAG, MAX_LAG);
         lastYaw = yaw;
@@ -144,7 +151,7 @@ public final class MovementStateMachine {
         world.rotateLocalY((float) Math.toRadians(-LAG_SHARE * class_3532.method_16439(partialTicks, prevYawLag, yawLag)));
     }
 
-    static float horizontalSpeed(class_1297 entity) {
+    public static float horizontalSpeed(class_1297 entity) {
         class_243 velocity = entity.method_18798();
         return (float) Math.sqrt(velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350);
     }
