@@ -20,11 +20,6 @@ public class class_10261 extends class_583<class_10004> {
         this.field_54481 = root.method_32086("right_paddle");
     }
 
-    /** The root part (the mod's lid search looks for a method of this name first). */
-    public class_630 root() {
-        return root;
-    }
-
     private static class_630 tree(boolean chest) {
         Map<String, class_630> parts = new HashMap<>();
         parts.put("bottom", part(new HashMap<>()));

@@ -52,7 +52,7 @@ public class class_1802 {
         register("apple", new class_1792().useDuration(32).useAction(class_1839.field_8950).with(class_9334.field_50075, new class_4174()));
         register("potion", new class_1792().useDuration(32).useAction(class_1839.field_8946));
         register("filled_map", new class_1806().with(class_9334.field_49646, new class_9209(0)));
-        register("fishing_rod", new class_1787());
+        register("fishing_rod", new class_1792());
         register("oak_boat", boat("oak_boat"));
         register("oak_chest_boat", boat("oak_chest_boat"));
         register("bamboo_raft", boat("bamboo_raft"));

@@ -4,7 +4,6 @@ package net.minecraft;
 public class class_2586 {
     private final class_2338 pos;
     public class_2680 state;
-    public class_1937 world;
 
     public class_2586(class_2338 pos, class_2680 state) {
         this.pos = pos;
@@ -16,6 +15,5 @@ public class class_2586 {
     }
 
     public void method_31662(class_1937 world) {
-        this.world = world;
     }
 }

@@ -25,12 +25,10 @@ public class class_5599 {
         return builder.get();
     }
 
-    /** Humanoid armor models per slot: inflated by 1 pixel, the legs by half a pixel. The stand-in has no baby mesh, so baby gets the same. */
+    /** The chest armor model, inflated by 1 pixel. The stand-in has no baby mesh, so baby gets the same. */
     public class_11677<class_572<class_10034>> armorModels(boolean baby) {
         class_11677<class_572<class_10034>> set = new class_11677<>();
-        for (class_1304 slot : new class_1304[] {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166}) {
-            set.models.put(slot, new class_572<>(humanoid(slot == class_1304.field_6172 ? 0.5F : 1.0F, false, false)));
-        }
+        set.models.put(class_1304.field_6174, new class_572<>(humanoid(1.0F, false, false)));
         return set;
     }
 

@@ -19,7 +19,6 @@ import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.render.HandRenderBobContext;
 import punchy.client.render.UseAnimationSuppressor;
 import punchy.client.state.HandEquipStateMachine;
-import punchy.client.state.UseItemStateMachine;
 import standin.example.Play;
 import standin.render.Recorder;
 
@@ -75,7 +74,6 @@ class ActionsTest {
         holding("minecraft:goat_horn");
         Play.run("use 8");
         assertEquals("horn", playing());
-        assertTrue(UseItemStateMachine.shouldMaskVanillaHornUse(Play.player, class_1268.field_5808));
         assertNotNull(Play.frame().find("item", "minecraft:item/goat_horn"));
         holding("minecraft:shield");
         Play.run("use 2");

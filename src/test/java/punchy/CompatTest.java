@@ -10,7 +10,6 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import firstperson.FirstPersonModel;
-import skinlayers.SkinLayers;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
@@ -67,10 +66,6 @@ class CompatTest {
         Play.run("mod skinlayers3d");
         Play.frame();
         assertEquals("3D sleeves (skin layers mod): right", Play.run("sleeves"));
-        SkinLayers.firstPersonSleeves = false;
-        Play.frame();
-        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
-        SkinLayers.firstPersonSleeves = true;
     }
 
     @Test

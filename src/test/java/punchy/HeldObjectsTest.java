@@ -182,6 +182,8 @@ class HeldObjectsTest {
     void withEntityModelFeaturesHeldChestsStayShut() {
         Play.run("mod entity_model_features");
         holding("main", "minecraft:chest");
-        assertNull(falling(6, 8).find("part", "lid"));
+        Recorder falling = falling(6, 8);
+        assertNotNull(falling.find("model", "class_3879/Float"));
+        assertNull(falling.find("part", "lid"));
     }
 }

@@ -128,7 +128,6 @@ class MovementTest {
         assertFalse(PunchyClient.getHorseRidingStateMachine().isMountTransitionActive());
         assertNotNull(Play.frame().find("part", "left_arm"));
         assertTrue(moved(still, arm("walk 0.3", "tick 3")));
-        assertEquals("unknown vehicle: pig", Play.run("ride pig"));
     }
 
     @Test

@@ -13,6 +13,6 @@ public final class BetterCombatCompat {
 
     /** Whether Better Combat gives the stack's item weapon attributes; its classes are touched only while it is loaded. */
     public static boolean isWeaponStack(class_1799 stack) {
-        return isAvailable() && WeaponRegistry.getAttributes(class_7923.field_41178.method_10221(stack.method_7909())) != null;
+        return WeaponRegistry.getAttributes(class_7923.field_41178.method_10221(stack.method_7909())) != null;
     }
 }

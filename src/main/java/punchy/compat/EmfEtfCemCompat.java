@@ -1,8 +1,6 @@
 package punchy.compat;
 
 import net.minecraft.class_2248;
-import net.minecraft.class_2336;
-import net.minecraft.class_2531;
 import net.minecraft.class_4739;
 
 import punchy.platform.Services;
@@ -24,6 +22,6 @@ public final class EmfEtfCemCompat {
 
     /** CHEST for the chest blocks, null for any other. */
     public static ProxyPhysicsTarget resolveChestTarget(class_2248 block) {
-        return block instanceof class_4739 || block instanceof class_2336 || block instanceof class_2531 ? ProxyPhysicsTarget.CHEST : null;
+        return block instanceof class_4739 ? ProxyPhysicsTarget.CHEST : null;
     }
 }

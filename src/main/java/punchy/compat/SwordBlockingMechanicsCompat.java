@@ -7,6 +7,8 @@ import net.minecraft.class_1306;
 import net.minecraft.class_1657;
 import net.minecraft.class_310;
 
+import fuzs.puzzleslib.api.event.v1.core.EventResult;
+
 import punchy.platform.Services;
 
 public final class SwordBlockingMechanicsCompat {
@@ -17,13 +19,9 @@ public final class SwordBlockingMechanicsCompat {
         return Services.PLATFORM.isModLoaded("swordblockingmechanics");
     }
 
-    /** puzzleslib's EventResult.PASS, or null when that class can't be had. */
+    /** puzzleslib's EventResult.PASS; its class is touched only while the mod is loaded. */
     public static Object getEventResultPass() {
-        try {
-            return Class.forName("fuzs.puzzleslib.api.event.v1.core.EventResult").getField("PASS").get(null);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
+        return EventResult.PASS;
     }
 
     public static void recordBlockingStart(class_1657 player, class_1268 hand) {

@@ -98,7 +98,7 @@ public final class BedrockItemSystem {
         AnimationClip clip = PunchyAnimationManager.getClip(USE_CLIP);
         class_2960 id = ModelPartsSystem.get().resolveItemModelId(stack, class_310.method_1551().field_1724);
         return clip != null && id != null && !Collections.disjoint(clip.getBones().keySet(),
-                ModelPartsSystem.get().getItemModel(id).getPose(class_1306.field_6183).getParts().keySet());
+                ModelPartsSystem.get().getItemModel(id).getBoneNames());
     }
 
     /** True when the model was drawn. The geometry's origin sits where the hand holds the item. */
@@ -107,7 +107,7 @@ public final class BedrockItemSystem {
         if (entry == null) {
             return false;
         }
-        boolean using = player.method_6115() && class_1799.method_31577(player.method_6030(), stack);
+        boolean using = player.method_6115() && player.method_6030() == stack;
         ItemModelDefinition model = using && entry.useModel() != null ? entry.useModel() : entry.model();
         ItemModelDefinition.Pose bones = model.getPose(arm);
         AnimationClip clip = using ? entry.clips().get(USE_CLIP) : null;

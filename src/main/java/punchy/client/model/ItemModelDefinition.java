@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.class_1306;
 import net.minecraft.class_2350;
+import net.minecraft.class_5603;
 import net.minecraft.class_630;
 
 import org.joml.Vector3f;
@@ -28,8 +30,8 @@ public class ItemModelDefinition {
     private final int textureHeight;
     private final Map<String, String> textures;
     private final List<Element> elements = new ArrayList<>();
-    /** Bone name to its rest pose: pivot relative to its parent's (pixels), then rotation (radians). */
-    private final Map<String, Vector3f[]> restPoses = new LinkedHashMap<>();
+    /** Bone name to its rest pose: pivot relative to its parent's (pixels) and rotation (radians). */
+    private final Map<String, class_5603> restPoses = new LinkedHashMap<>();
     private final Map<String, String> parents = new HashMap<>();
     private final Map<class_1306, DisplayTransform> display = new EnumMap<>(class_1306.class);
     private final Map<class_1306, Pose> poses = new EnumMap<>(class_1306.class);
@@ -93,7 +95,8 @@ public class ItemModelDefinition {
                 parents.put(name, bone.get("parent").getAsString());
                 local.sub(pivots.get(bone.get("parent").getAsString()));
             }
-            restPoses.put(name, new Vector3f[] {local, vector(bone, "rotation", 0.0f).mul((float) Math.PI / 180.0f)});
+            Vector3f rotation = vector(bone, "rotation", 0.0f).mul((float) Math.PI / 180.0f);
+            restPoses.put(name, class_5603.method_32091(local.x, local.y, local.z, rotation.x, rotation.y, rotation.z));
         }
         return pivots;
     }
@@ -115,17 +118,16 @@ public class ItemModelDefinition {
     /** That arm's parts, put back in their rest pose. */
     public Pose getPose(class_1306 arm) {
         Pose pose = poses.computeIfAbsent(arm, a -> new Pose(parents));
-        restPoses.forEach((bone, rest) -> {
-            class_630 part = pose.parts.computeIfAbsent(bone, b -> new class_630(List.of(), Map.of()));
-            part.field_3657 = rest[0].x;
-            part.field_3656 = rest[0].y;
-            part.field_3655 = rest[0].z;
-            part.field_3654 = rest[1].x;
-            part.field_3675 = rest[1].y;
-            part.field_3674 = rest[1].z;
-            part.field_37938 = part.field_37939 = part.field_37940 = 1.0f;
-        });
+        restPoses.forEach((bone, rest) -> pose.parts.computeIfAbsent(bone, b -> {
+            class_630 part = new class_630(List.of(), Map.of());
+            part.method_41924(rest);
+            return part;
+        }).method_41923());
         return pose;
+    }
+
+    public Set<String> getBoneNames() {
+        return restPoses.keySet();
     }
 
     /** Null means no display transform. */

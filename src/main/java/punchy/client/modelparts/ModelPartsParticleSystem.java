@@ -59,7 +59,7 @@ public final class ModelPartsParticleSystem {
         for (Emitter emitter : emitters) {
             Long last = LAST_EMIT_TICK.computeIfAbsent(arm, a -> new HashMap<>()).put(emitter, now);
             // Ticks longer ago than a lifetime would only give particles that are already gone.
-            for (long tick = Math.max(last == null ? now + 1 : last + 1, now - emitter.lifetime + 1); tick <= now; tick++) {
+            for (long tick = Math.max(last == null || last > now ? now + 1 : last + 1, now - emitter.lifetime + 1); tick <= now; tick++) {
                 for (long n = (long) Math.floor(tick * emitter.rate) - (long) Math.floor((tick - 1) * emitter.rate); n > 0; n--) {
                     PENDING.computeIfAbsent(arm, a -> new ArrayList<>()).add(new Particle(emitter, tick));
                 }
@@ -99,7 +99,7 @@ public final class ModelPartsParticleSystem {
             return;
         }
         long now = mc.field_1687.method_75260();
-        live.removeIf(particle -> now - particle.birth >= particle.emitter.lifetime);
+        live.removeIf(particle -> now < particle.birth || now - particle.birth >= particle.emitter.lifetime);
         class_1059 atlas = mc.method_72703().method_73025(PARTICLE_ATLAS_ID);
         class_1058 missing = atlas.method_4608(class_1047.method_4539());
         Quaternionf facing = ghost.getNormalizedRotation(new Quaternionf()).invert();

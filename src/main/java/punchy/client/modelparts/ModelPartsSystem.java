@@ -55,7 +55,7 @@ public final class ModelPartsSystem {
         if (entry == null) {
             return null;
         }
-        boolean using = player.method_6115() && class_1799.method_31577(player.method_6030(), stack);
+        boolean using = player.method_6115() && player.method_6030() == stack;
         return using && entry[1] != null ? entry[1] : entry[0];
     }
 

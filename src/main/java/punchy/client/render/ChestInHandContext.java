@@ -1,14 +1,10 @@
 package punchy.client.render;
 
-/** Marks the time while an in-hand chest is drawn. */
+/** Brackets the drawing of an in-hand chest; nothing reads it. */
 public final class ChestInHandContext {
-    private static int depth;
-
     public static void push() {
-        depth++;
     }
 
     public static void pop() {
-        depth--;
     }
 }

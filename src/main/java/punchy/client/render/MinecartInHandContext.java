@@ -1,9 +1,8 @@
 package punchy.client.render;
 
-/** Marks the time while an in-hand minecart is drawn, with its vertical speed and TNT offset. */
+/** Marks the time while an in-hand minecart is drawn, with its TNT offset. */
 public final class MinecartInHandContext {
     private static int depth;
-    private static double vy;
     private static float tntOffset;
 
     public static void push() {
@@ -18,8 +17,8 @@ public final class MinecartInHandContext {
         return depth > 0;
     }
 
+    /** The cart's vertical speed; nothing reads it. */
     public static void setVy(double vy) {
-        MinecartInHandContext.vy = vy;
     }
 
     public static void setTntOffset(float offset) {

@@ -1,7 +1,5 @@
 package punchy.client.render;
 
-import java.util.EnumMap;
-
 import net.minecraft.class_1306;
 import net.minecraft.class_4587;
 import net.minecraft.class_746;
@@ -9,25 +7,22 @@ import net.minecraft.class_7833;
 
 import org.joml.Vector3f;
 
-/** Swing of hanging items held in hand: each arm's slosh turns the item about its pivot. */
+/** Swing of hanging items held in hand: the player's motion turns the item about its pivot. */
 public final class PendulumPhysics {
     private static final PendulumPhysics INSTANCE = new PendulumPhysics();
-    private final EnumMap<class_1306, AxolotlPhysics> arms = new EnumMap<>(class_1306.class);
+    private final AxolotlPhysics swing = new AxolotlPhysics();
 
     public static PendulumPhysics get() {
         return INSTANCE;
     }
 
     public void updateFrame(class_746 player, float partialTicks) {
-        for (class_1306 arm : class_1306.values()) {
-            arms.computeIfAbsent(arm, a -> new AxolotlPhysics()).update(player);
-        }
+        swing.update(player);
     }
 
     /** Any mode but NONE swings. */
     public void applyTo(class_4587 poseStack, ToolTuning.PhysicsMode mode, Vector3f pivot, ToolTuning.PhysicsSettings settings, class_1306 arm, float partialTicks) {
-        AxolotlPhysics swing = arms.get(arm);
-        if (mode == null || mode == ToolTuning.PhysicsMode.NONE || swing == null) {
+        if (mode == null || mode == ToolTuning.PhysicsMode.NONE) {
             return;
         }
         poseStack.method_46416(pivot.x, pivot.y, pivot.z);
