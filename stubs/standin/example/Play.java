@@ -21,6 +21,7 @@ import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3486;
 import net.minecraft.class_3965;
 import net.minecraft.class_638;
 import net.minecraft.class_6880;
@@ -220,6 +221,10 @@ public final class Play {
                     player.sprinting = words[0].equals("sprint");
                     player.swimming = swim;
                     player.touchingWater |= swim;
+                    // A swimmer's eyes are under water.
+                    if (swim) {
+                        player.submergedIn.add(class_3486.field_15517);
+                    }
                     player.onGround = !swim;
                 }
                 case "jump" -> {
@@ -261,6 +266,7 @@ public final class Play {
                     player.method_18800(0.0, 0.0, 0.0);
                     player.onGround = true;
                     player.sprinting = player.swimming = player.touchingWater = player.crawling = player.climbing = player.gliding = false;
+                    player.submergedIn.clear();
                     run("ride off");
                     run("row stop");
                 }
