@@ -49,6 +49,12 @@ class ActionsTest {
         Play.run("attack-air");
         Play.tick(1);
         assertEquals("attack", playing());
+        // Sprinting rules a critical out.
+        Play.player.sprinting = true;
+        Play.run("attack");
+        Play.tick(1);
+        assertEquals("attack", playing());
+        Play.player.sprinting = false;
         Play.run("attack");
         Play.tick(1);
         assertEquals("attack_critical", playing());

@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,6 +67,37 @@ class ConfigTest {
     void modSwitchGivesTheHandsBackToVanilla() {
         assertEquals(-0.499f, frameWith("isModEnabled false").find("part", "right_arm").position().z, 1.0e-3f);
         assertEquals(-0.05f, frameWith("isModEnabled true").find("part", "right_arm").position().z, 1.0e-3f);
+    }
+
+    @Test
+    void motionsSwitchedOffLeaveTheArmAtRest() {
+        Play.client.field_1773.bobView = false;
+        Matrix4f rest = frameWith("enableCustomWalk false", "enableSprintArmSwing false", "enableElytraFlightAnimation false").find("part", "right_arm").pose();
+        for (String motion : new String[] {"walk", "sprint", "glide"}) {
+            Play.run(motion);
+            Play.tick(10);
+            assertTrue(rest.equals(Play.frame().find("part", "right_arm").pose(), 1.0e-4f), motion);
+        }
+        Play.run("stand");
+        Play.run("wear chest minecraft:air");
+        Play.client.field_1773.bobView = true;
+    }
+
+    @Test
+    void withTheModOffAnItemInUseKeepsItsVanillaLook() {
+        holding("minecraft:goat_horn", "minecraft:air", "isModEnabled false");
+        Play.run("use 3");
+        assertNotNull(Play.frame().find("item", "minecraft:item/tooting_goat_horn"));
+        Play.run("release");
+    }
+
+    @Test
+    void aBlacklistedRodHandKeepsVanillasLineGrip() {
+        holding("minecraft:fishing_rod", "minecraft:air", "blacklistedHands [\"main\"]");
+        Play.run("cast");
+        Recorder.Submission line = Play.frame().find("geometry", "debug_quads");
+        // The stand-in's rod tip: in front of the eyes on the right.
+        assertTrue(line.vertices().get(1).equals(new Vector3f(-0.35f, -0.45f, 0.8f), 1.0e-4f), line.toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import punchy.client.render.MinecartInHandContext;
 import punchy.compat.entityculling.EntityCullingCompat;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
@@ -89,7 +90,10 @@ class HeldObjectsTest {
         Recorder rest = holding("main", "minecraft:tnt_minecart");
         assertEquals(0.0f, rest.find("block", "minecraft:tnt").position().distance(rest.find("model", "class_3879/class_10045").position()), 1.0e-3f);
         fall = falling(6, 8);
-        assertTrue(fall.find("block", "minecraft:tnt").position().distance(fall.find("model", "class_3879/class_10045").position()) > 0.1f);
+        // The TNT rises out of the cart by its fall offset, once, in the cart's scaled frame.
+        float rise = fall.find("block", "minecraft:tnt").position().distance(fall.find("model", "class_3879/class_10045").position());
+        assertTrue(rise > 0.1f);
+        assertEquals(MinecartInHandContext.getTntOffset() * fall.find("model", "class_3879/class_10045").pose().getScale(new Vector3f()).y, rise, 1.0e-3f);
     }
 
     @Test
@@ -101,7 +105,8 @@ class HeldObjectsTest {
 
         Play.run("bookshelves");
         Play.run("hold main minecraft:enchanting_table");
-        Play.run("live 30");
+        // The book opens 20 ticks after the table is first seen; glyphs come by chance from then on.
+        Play.run("live 40");
         Recorder table = Play.frame();
         assertNotNull(table.find("part", "left_lid"));
         assertFalse(table.ofKind("geometry").isEmpty());
@@ -143,7 +148,8 @@ class HeldObjectsTest {
         Play.run("block-hit");
         assertTrue(Play.frame().find("item", "minecraft:item/shield").position().distance(raised.position()) > 0.1f);
 
-        // A lantern, whose tuning sets pendulum physics, swings when the view turns.
+        // A lantern, whose tuning in the sample pack sets pendulum physics, swings when the view turns.
+        Play.run("pack examples/tuning-pack");
         Recorder.Submission hanging = holding("main", "minecraft:lantern").find("item", "minecraft:item/lantern");
         Play.run("look 60 0");
         Play.run("live 2");

@@ -75,6 +75,13 @@ class MovementTest {
     }
 
     @Test
+    void landingFromAGlideKeepsTheEmptyOffhandShownWhileItLowers() {
+        arm("glide", "tick 12");
+        Play.run("stand");
+        assertNotNull(Play.frame().find("part", "left_arm"));
+    }
+
+    @Test
     void waterCrawlingAndClimbingPlayTheirClipsAndMoveTheArms() {
         Play.run("water");
         Play.tick(1);

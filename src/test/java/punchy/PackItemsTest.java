@@ -6,13 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.example.Play;
 import standin.render.Recorder;
@@ -94,6 +98,21 @@ class PackItemsTest {
         Vector3f bottle = centre(faces.subList(0, 6).stream().flatMap(s -> s.vertices().stream()).toList());
         Vector3f newest = sparks.get(sparks.size() - 1).position();
         assertTrue(newest.distance(cork) < newest.distance(bottle));
+    }
+
+    @Test
+    void aModelPartsDisplayTranslationIsInPixels(@TempDir Path pack) throws IOException {
+        Recorder.Submission raised = drawn(holding("minecraft:potion"), "textures/atlas/items.png").get(0);
+        putItAway();
+        // A pack on top gives the potion the same model without its display translation of 2 pixels up.
+        Path models = Files.createDirectories(pack.resolve("assets/sample/models"));
+        Files.writeString(models.resolve("plain_potion.json"), Files.readString(Path.of("examples/sample-pack/assets/sample/models/magic_potion.json"))
+                .replace("\"translation\": [0, 2, 0], ", ""));
+        Files.writeString(Files.createDirectories(pack.resolve("assets/punchy")).resolve("model_parts.json"), "{\"minecraft:potion\": {\"model\": \"sample:models/plain_potion.json\"}}");
+        Play.run("pack " + pack);
+        Recorder.Submission plain = drawn(holding("minecraft:potion"), "textures/atlas/items.png").get(0);
+        // The bottle's first face, its top or bottom, is 4 by 4 pixels: its diagonal is sqrt(32) pixels.
+        assertEquals(2.0f / (float) Math.sqrt(32.0), raised.vertices().get(0).distance(plain.vertices().get(0)) / diagonal(plain), 1.0e-3f);
     }
 
     @Test

@@ -207,8 +207,10 @@ public final class PunchyAnimationManager {
         sourceArm = null;
     }
 
+    /** With the mod off every hand counts as blacklisted, so the machines leave vanilla's looks alone. */
     public static boolean isHandBlacklisted(class_310 client, class_1268 hand) {
-        return client != null && client.field_1724 != null && PunchyConfig.isHandBlacklisted(client.field_1724, hand);
+        return client != null && client.field_1724 != null
+                && (!PunchyConfig.isModEnabled() || PunchyConfig.isHandBlacklisted(client.field_1724, hand));
     }
 
     /** A blacklisted hand is still drawn while the pose clip needs both arms and the other hand is not blacklisted. */

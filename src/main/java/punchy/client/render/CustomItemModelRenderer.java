@@ -217,9 +217,9 @@ public final class CustomItemModelRenderer {
         org.joml.Vector3f translation = transform.getTranslation();
         org.joml.Vector3f rotation = transform.getRotation();
         org.joml.Vector3f scale = transform.getScale();
-        float tx = translation.x * MODEL_UNIT;
-        float ty = translation.y * MODEL_UNIT;
-        float tz = translation.z * MODEL_UNIT;
+        float tx = translation.x;
+        float ty = translation.y;
+        float tz = translation.z;
         float rx = rotation.x;
         float ry = rotation.y;
         float rz = rotation.z;

@@ -284,10 +284,9 @@ public final class MinecartInHandRenderer {
             if (renderer instanceof AbstractMinecartRendererAccessor accessor) {
                 ChestProxyTuning.Profile profile = ChestProxyTuning.get(ChestProxyTuning.Kind.MINECART);
                 if (profile == null) return;
-                float offset = MinecartInHandContext.getTntOffset();
                 matrices.method_22903();
-                // The TNT fall offset is added to the profile Y offset.
-                matrices.method_46416(profile.offX, profile.offY + offset, profile.offZ);
+                // The TNT fall offset is added once, by AbstractMinecartRendererMixin inside the contents call.
+                matrices.method_46416(profile.offX, profile.offY, profile.offZ);
                 matrices.method_22907(class_7833.field_40714.rotationDegrees(profile.rotX));
                 matrices.method_22907(class_7833.field_40716.rotationDegrees(profile.rotY));
                 matrices.method_22907(class_7833.field_40718.rotationDegrees(profile.rotZ));

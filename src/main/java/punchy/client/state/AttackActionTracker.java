@@ -33,12 +33,13 @@ public final class AttackActionTracker {
         inClick = false;
     }
 
-    /** A critical hit: an entity attacked while falling, not on ground, in water or riding. */
+    /** A critical hit: an entity attacked while falling, not on ground, in water, riding or sprinting. */
     public static void recordCriticalCandidate(class_310 client) {
         class_746 player = client.field_1724;
         candidate = player != null && client.field_1765 != null
                 && client.field_1765.method_17783() == class_239.class_240.field_1331
-                && player.field_6017 > 0.0 && !player.method_24828() && !player.method_5799() && player.method_5854() == null;
+                && player.field_6017 > 0.0 && !player.method_24828() && !player.method_5799() && player.method_5854() == null
+                && !player.method_5624();
         inClick = true;
         clickRecorded = false;
     }

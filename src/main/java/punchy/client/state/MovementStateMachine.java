@@ -9,6 +9,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3532;
 import net.minecraft.class_746;
 
+import punchy.config.PunchyConfig;
+
 /**
  * Procedural arm motion from the player's movement, stepped once per client tick and interpolated
  * by partialTicks: the walking bob and swing, jump and landing, the elytra flight pose, the lag
@@ -52,12 +54,13 @@ public final class MovementStateMachine {
         prevFlight = flight;
         prevYawLag = yawLag;
         prevPitchLag = pitchLag;
-        walk = class_3532.method_15348(walk, onGround ? Math.min(1.0f, speed / WALK_SPEED) : 0.0f, 0.25f);
+        // A motion switched off in the settings keeps its target at rest.
+        walk = class_3532.method_15348(walk, onGround && PunchyConfig.enableCustomWalk() ? Math.min(1.0f, speed / WALK_SPEED) : 0.0f, 0.25f);
         phase += speed * STRIDE;
         // Running only: a swimming or riding player's sprint flag does not count.
         boolean running = player.method_5624() && !player.method_5681() && player.method_5854() == null;
-        sprint = class_3532.method_15348(sprint, running ? 1.0f : 0.0f, 0.25f);
-        flight = class_3532.method_15348(flight, player.method_6128() && !onGround ? 1.0f : 0.0f, 0.1f);
+        sprint = class_3532.method_15348(sprint, running && PunchyConfig.enableSprintArmSwing() ? 1.0f : 0.0f, 0.25f);
+        flight = class_3532.method_15348(flight, player.method_6128() && !onGround && PunchyConfig.enableElytraFlightAnimation() ? 1.0f : 0.0f, 0.1f);
         // The lagging view closes half its distance to the real one each tick.
         float yaw = player.method_36454();
         float pitch = player.method_36455();

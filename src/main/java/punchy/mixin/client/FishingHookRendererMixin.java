@@ -7,6 +7,7 @@ import net.minecraft.class_10026;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
 import net.minecraft.class_12249;
+import net.minecraft.class_1268;
 import net.minecraft.class_1306;
 import net.minecraft.class_1657;
 import net.minecraft.class_1921;
@@ -66,6 +67,8 @@ public abstract class FishingHookRendererMixin {
         class_898 dispatcher = mc.method_1561();
         if (dispatcher == null || dispatcher.field_4692 == null) return;
         if (!dispatcher.field_4692.method_31044().method_31034()) return;
+        // With the mod off, or the rod's hand blacklisted, vanilla draws the rod, so its grip stays.
+        if (PunchyAnimationManager.isHandBlacklisted(mc, method_65567(player) == player.method_6068() ? class_1268.field_5808 : class_1268.field_5810)) return;
 
         // Loads the player geo lazily: when nothing is loaded, or when neither camera part is
         // present.
