@@ -190,7 +190,7 @@ public class PoseHandler {
         apply(current, parts, partialTicks);
     }
 
-    /** Every caller passes false for the flag; the pose is added either way. */
+    /** The pose is added whatever the flag. */
     public void applyTransformations(Map<String, class_630> parts, float partialTicks, boolean flag) {
         applyTransformations(parts, partialTicks);
     }

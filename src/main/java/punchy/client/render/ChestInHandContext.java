@@ -1,6 +1,6 @@
 package punchy.client.render;
 
-/** Brackets the drawing of an in-hand chest; nothing reads it. */
+/** Brackets the drawing of an in-hand chest; it keeps no state. */
 public final class ChestInHandContext {
     public static void push() {
     }

@@ -17,7 +17,7 @@ public final class MinecartInHandContext {
         return depth > 0;
     }
 
-    /** The cart's vertical speed; nothing reads it. */
+    /** The cart's vertical speed, which is not kept. */
     public static void setVy(double vy) {
     }
 

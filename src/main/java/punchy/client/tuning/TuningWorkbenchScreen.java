@@ -1,6 +1,6 @@
 package punchy.client.tuning;
 
-/** The in-game tuning workbench, which this build doesn't have: its pivot marker never shows. */
+/** The in-game tuning workbench: its pivot marker is not shown. */
 public final class TuningWorkbenchScreen {
     public static boolean shouldRenderPivotMarker() {
         return false;
