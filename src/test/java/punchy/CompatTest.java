@@ -9,7 +9,7 @@ import net.minecraft.class_1306;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-import firstperson.FirstPersonModel;
+import dev.tr7zw.firstperson.FirstPersonModelCore;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
@@ -59,7 +59,7 @@ class CompatTest {
     void theFirstPersonModelHidesTheHandsWhileOnAndSkinLayersSetTheSleeves() {
         Play.run("mod firstperson");
         assertTrue(Play.frame().ofKind("part").isEmpty());
-        FirstPersonModel.enabled = false;
+        FirstPersonModelCore.enabled = false;
         assertNotNull(Play.frame().find("part", "right_arm"));
 
         assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
