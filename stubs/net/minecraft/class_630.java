@@ -4,9 +4,14 @@ package net.minecraft;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.function.Consumer;
 import org.joml.Quaternionf;
 
-public class class_630 {
+import dev.tr7zw.skinlayers.accessor.ModelPartInjector;
+import dev.tr7zw.skinlayers.api.Mesh;
+import dev.tr7zw.skinlayers.api.OffsetProvider;
+
+public class class_630 implements ModelPartInjector {
     public float field_3657, field_3656, field_3655;
     public float field_3654, field_3675, field_3674;
     public float field_37938 = 1.0F, field_37939 = 1.0F, field_37940 = 1.0F;
@@ -19,6 +24,8 @@ public class class_630 {
 
     /** The name under which the parent holds this part (stand-in only, for printing). */
     public String name;
+    /** The 3D skin layers mod's mesh, drawn in place of this part's cubes (where the offset puts it isn't kept). */
+    public Mesh injectedMesh;
 
     public class_630(List<class_628> cubes, Map<String, class_630> children) {
         this.field_3663 = cubes;
@@ -52,6 +59,23 @@ public class class_630 {
         }
         if (field_37938 != 1.0F || field_37939 != 1.0F || field_37940 != 1.0F) {
             poseStack.method_22905(field_37938, field_37939, field_37940);
+        }
+    }
+
+    @Override
+    public void setInjectedMesh(Mesh mesh, OffsetProvider offset) {
+        injectedMesh = mesh;
+    }
+
+    /** Stand-in, for the recorder: calls back each shown child that holds an injected mesh, with the pose stack at that child. */
+    public void forEachInjectedChild(class_4587 poseStack, Consumer<class_630> action) {
+        for (class_630 child : field_3661.values()) {
+            if (child.field_3665 && child.injectedMesh != null) {
+                poseStack.method_22903();
+                child.method_22703(poseStack);
+                action.accept(child);
+                poseStack.method_22909();
+            }
         }
     }
 

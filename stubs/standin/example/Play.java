@@ -48,6 +48,8 @@ public final class Play {
     public static final class_1799[] HOTBAR = new class_1799[9];
     public static int selected;
     private static int frames;
+    /** What the last frame submitted. */
+    private static Recorder lastFrame = new Recorder();
 
     private Play() {
     }
@@ -90,9 +92,9 @@ public final class Play {
 
     public static Recorder frame() {
         start();
-        Recorder recorder = new Recorder();
-        client.field_1773.renderFrame(1.0f, recorder);
-        return recorder;
+        lastFrame = new Recorder();
+        client.field_1773.renderFrame(1.0f, lastFrame);
+        return lastFrame;
     }
 
     /** Runs one script line and returns what it prints; blank lines and # comments do nothing. */
@@ -448,7 +450,8 @@ public final class Play {
                     return "blocking arms: " + arms(punchy.compat.SwordBlockingMechanicsCompat::isBlocking);
                 }
                 case "sleeves" -> {
-                    return "3D sleeves (skin layers mod): " + arms(skinlayers.SkinLayers.SLEEVES_3D::contains);
+                    // The sleeves drawn in the last frame with the skin-layers mod's injected 3D mesh.
+                    return "3D sleeves (skin layers mod): " + arms(arm -> lastFrame.find("mesh", arm == net.minecraft.class_1306.field_6182 ? "left_sleeve" : "right_sleeve") != null);
                 }
                 default -> {
                     return "unknown command: " + line.trim();

@@ -123,6 +123,8 @@ public class Recorder implements class_11659, class_4597 {
         poseStack.method_22903();
         part.method_22703(poseStack);
         add("part", part.name == null ? "(unnamed)" : part.name, renderType, poseStack, light, tintColor, List.of());
+        // The 3D skin layers mod draws a child's injected mesh in place of the child's cubes.
+        part.forEachInjectedChild(poseStack, child -> add("mesh", child.name, renderType, poseStack, light, tintColor, List.of()));
         poseStack.method_22909();
     }
 

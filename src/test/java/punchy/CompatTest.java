@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1306;
+import net.minecraft.class_2960;
+import net.minecraft.class_7920;
+import net.minecraft.class_8685;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import dev.tr7zw.firstperson.FirstPersonModelCore;
+import dev.tr7zw.skinlayers.SkinLayersModBase;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
@@ -56,16 +60,30 @@ class CompatTest {
     }
 
     @Test
-    void theFirstPersonModelHidesTheHandsWhileOnAndSkinLayersSetTheSleeves() {
+    void theFirstPersonModelHidesTheHandsWhileOn() {
         Play.run("mod firstperson");
         assertTrue(Play.frame().ofKind("part").isEmpty());
         FirstPersonModelCore.enabled = false;
         assertNotNull(Play.frame().find("part", "right_arm"));
+    }
 
+    @Test
+    void skinLayersGiveTheShownArmsTheir3dSleeveWhereTheSkinAndTheConfigAllow() {
+        Play.frame();
         assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
         Play.run("mod skinlayers3d");
         Play.frame();
         assertEquals("3D sleeves (skin layers mod): right", Play.run("sleeves"));
+        SkinLayersModBase.config.enableRightSleeve = false;
+        Play.frame();
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
+        SkinLayersModBase.config.enableRightSleeve = true;
+        // A downloaded skin whose image isn't there yet gets no 3D layers.
+        class_8685 skin = Play.player.skin;
+        Play.player.skin = new class_8685(class_2960.method_60655("minecraft", "skins/0123abcd"), class_7920.field_41123);
+        Play.frame();
+        Play.player.skin = skin;
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
     }
 
     @Test
