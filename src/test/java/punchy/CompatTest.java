@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1306;
 import net.minecraft.class_2960;
+import net.minecraft.class_4587;
 import net.minecraft.class_7920;
+import net.minecraft.class_811;
 import net.minecraft.class_8685;
 
 import org.joml.Vector3f;
@@ -99,14 +101,15 @@ class CompatTest {
     }
 
     @Test
-    void outsideFirstPersonHeldItemsAreTurned() {
+    void outsideFirstPersonItemsRenderedForAThirdPersonHandAreTurned() {
         Play.run("hold main minecraft:iron_sword");
         Play.run("view third");
-        Recorder.Submission sword = Play.frame().find("item", "minecraft:item/iron_sword");
+        // Code that renders a hand item through the item-in-hand renderer in a third-person context.
+        Recorder recorder = new Recorder();
+        Play.client.field_1773.itemInHandRenderer.method_3233(Play.player, Play.player.method_6047(), class_811.field_4320, new class_4587(), recorder, 0);
         Play.run("view first");
-        // At the hand the item's +Y points down; turned -90 degrees about X it points forward (-Z in model space).
-        assertNotNull(sword);
-        assertTrue(sword.direction().equals(new Vector3f(0.0f, 0.0f, -1.0f), 1.0e-4f));
+        // Unturned, the item's +Y points up; the mod turns it -90 degrees about X, forward (-Z).
+        assertTrue(recorder.find("item", "minecraft:item/iron_sword").direction().equals(new Vector3f(0.0f, 0.0f, -1.0f), 1.0e-4f));
         Play.run("hold main minecraft:air");
     }
 }
