@@ -12,11 +12,13 @@ public class class_757 {
     public boolean bobView = true;
 
     /**
-     * One frame: the camera, the level's entities (not the camera's own player in first person),
-     * then in first person the hands after the view bob, then the screen effects and the open screen.
+     * One frame at that partial tick (the render tick counter gives it too): the camera, the level's entities (not
+     * the camera's own player in first person), then in first person the hands after the view bob, then the screen
+     * effects and the open screen.
      */
     public void renderFrame(float partialTick, Recorder collector) {
         class_310 mc = class_310.method_1551();
+        mc.method_61966().partialTick = partialTick;
         boolean firstPerson = mc.field_1690.method_31044().method_31034();
         camera.method_19321(mc.field_1687, mc.method_1560(), !firstPerson, false, partialTick);
         class_243 eye = camera.method_71156();
