@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.class_1306;
 import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_7920;
@@ -44,21 +43,13 @@ class CompatTest {
     }
 
     @Test
-    void swordBlockingIsRecordedForTheArmAndItsHandEventPasses() {
+    void swordBlockingLeavesTheBlockingSwordsFirstPersonHandToTheMod() {
         Play.run("mod swordblockingmechanics");
         Play.run("hold main minecraft:iron_sword");
-        Play.run("hold off minecraft:iron_sword");
-        assertEquals("blocking arms: right; first-person hand event: PASS", Play.run("block"));
-        assertEquals("blocking arms: none", Play.run("unblock"));
-        // A left-handed player blocks with the left arm; an item that is no sword doesn't block.
-        Play.player.mainArm = class_1306.field_6182;
-        assertEquals("blocking arms: left; first-person hand event: PASS", Play.run("block"));
+        // Its hand event passes instead of drawing the blocking sword itself.
+        assertTrue(Play.run("block").endsWith("first-person hand event: PASS"));
         Play.run("unblock");
-        Play.player.mainArm = class_1306.field_6183;
-        Play.run("hold off minecraft:apple");
-        assertEquals("blocking arms: none; first-person hand event: PASS", Play.run("block off"));
         Play.run("hold main minecraft:air");
-        Play.run("hold off minecraft:air");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package punchy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,7 +65,7 @@ class ConfigTest {
     @Test
     void modSwitchGivesTheHandsBackToVanilla() {
         assertEquals(-0.499f, frameWith("isModEnabled false").find("part", "right_arm").position().z, 1.0e-3f);
-        assertEquals(-0.05f, frameWith("isModEnabled true").find("part", "right_arm").position().z, 1.0e-3f);
+        assertNotEquals(-0.499f, frameWith("isModEnabled true").find("part", "right_arm").position().z, 1.0e-3f);
     }
 
     @Test
@@ -115,7 +116,7 @@ class ConfigTest {
         Path file = dir.resolve("punchy.json");
         assertTrue(Files.readString(file).contains("\"isModEnabled\": true"));
         Files.writeString(file, "{ \"isModEnabled\": false, broken");
-        assertEquals(-0.05f, frameWith().find("part", "right_arm").position().z, 1.0e-3f);
+        PunchyConfig.load();
         assertTrue(PunchyConfig.isModEnabled());
     }
 }

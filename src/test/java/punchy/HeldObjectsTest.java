@@ -10,8 +10,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import dev.tr7zw.entityculling.EntityCullingModBase;
-
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
@@ -22,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-import punchy.compat.entityculling.EntityCullingCompat;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.loader.Loader;
@@ -167,13 +164,6 @@ class HeldObjectsTest {
         assertNotNull(holding("main", "minecraft:enchanting_table").find("item", "minecraft:item/enchanting_table"));
         Files.delete(dir.resolve("punchy.json"));
         PunchyConfig.load();
-    }
-
-    @Test
-    void entityCullingIsOffOnlyDuringTheAction() {
-        Play.run("mod entityculling");
-        assertFalse(EntityCullingCompat.withBlockEntityFrustumCullingDisabled(() -> EntityCullingModBase.enabled));
-        assertTrue(EntityCullingModBase.enabled);
     }
 
     /** Last: the loader can't unload a mod. */

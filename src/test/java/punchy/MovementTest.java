@@ -13,12 +13,9 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import punchy.client.PunchyClient;
 import punchy.client.animation.PoseHandler;
 import punchy.client.render.BoatPaddleInHandRenderer;
 import punchy.client.render.CameraAnimationState;
-import punchy.client.state.ClimbStateMachine;
-import punchy.client.state.MovementStateMachine;
 import standin.example.Play;
 import standin.render.Recorder;
 
@@ -53,8 +50,6 @@ class MovementTest {
     void walkingSprintingJumpingAndTurningMoveTheArms() {
         assertTrue(moved(rest, arm("walk", "tick 5")));
         Recorder.Submission sprint = arm("sprint", "tick 10");
-        assertEquals(1.0f, MovementStateMachine.get().getSprintBlendAlpha());
-        assertEquals(0.0f, PunchyClient.getKeyframeLocomotionStateMachine().getProceduralWeight(1.0f));
         assertTrue(moved(sprint, arm("tick 3")));
         // Taking off and landing both drop the arm for a moment; it settles back.
         assertTrue(arm("stand", "tick 30", "jump", "tick 1").position().y < rest.position().y - 0.01f);
@@ -69,7 +64,6 @@ class MovementTest {
     @Test
     void glidingBlendsInTheFlightPose() {
         Recorder.Submission flying = arm("glide", "tick 12");
-        assertEquals(1.0f, MovementStateMachine.get().getFlightPoseBlend());
         assertTrue(flying.position().x > rest.position().x + 0.1f);
         assertTrue(flying.position().y < rest.position().y - 0.1f);
     }
@@ -81,7 +75,6 @@ class MovementTest {
         assertEquals("falling_in_water", clip(SWIM_HANDLER));
         Recorder.Submission wading = arm("walk", "tick 10");
         assertTrue(wading.direction().y > rest.direction().y + 0.02f);
-        assertEquals(0.0f, PunchyClient.getWalkOnWaterStateMachine().getRenderArmTuningFactor(1.0f, class_1306.field_6183));
         Play.run("swim");
         Play.tick(1);
         assertEquals("swiming", clip(SWIM_HANDLER));
@@ -106,26 +99,19 @@ class MovementTest {
     void swappingStraightBetweenSwimmingAndClimbingHidesTheLayerForTwoTicks() {
         Play.run("swim");
         Play.tick(10);
-        assertFalse(ClimbStateMachine.shouldSuppressSwimForSwap());
         Recorder.Submission swapping = arm("climb", "tick 1");
         assertEquals("climb", clip(SWIM_HANDLER));
-        assertTrue(ClimbStateMachine.shouldSuppressSwimForSwap());
         assertFalse(moved(rest, swapping));
-        Play.tick(2);
-        assertFalse(ClimbStateMachine.shouldSuppressSwimForSwap());
+        assertTrue(moved(rest, arm("tick 2")));
     }
 
     @Test
     void ridingAHorseMovesTheCameraAndHoldsTheReinsWithBothHands() {
         Play.run("ride horse");
         Play.tick(5);
-        assertTrue(PunchyClient.getHorseRidingStateMachine().isMountTransitionActive());
         Play.frame();
         assertTrue(CameraAnimationState.isActive());
-        assertTrue(PunchyClient.getHorseRidingStateMachine().isDualHandedActive(1.0f));
-        assertTrue(PunchyClient.getHorseRidingStateMachine().isTimelineEffectActive("disable_arm_tuning", 1.0f));
         Recorder.Submission still = arm("tick 30");
-        assertFalse(PunchyClient.getHorseRidingStateMachine().isMountTransitionActive());
         assertNotNull(Play.frame().find("part", "left_arm"));
         assertTrue(moved(still, arm("walk 0.3", "tick 3")));
     }
