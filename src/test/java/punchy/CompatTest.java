@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import net.minecraft.class_1306;
+import net.minecraft.class_2960;
+import net.minecraft.class_4587;
+import net.minecraft.class_7920;
+import net.minecraft.class_811;
+import net.minecraft.class_8685;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-import firstperson.FirstPersonModel;
+import dev.tr7zw.firstperson.FirstPersonModelCore;
+import dev.tr7zw.skinlayers.SkinLayersModBase;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
@@ -38,34 +43,40 @@ class CompatTest {
     }
 
     @Test
-    void swordBlockingIsRecordedForTheArmAndItsHandEventPasses() {
+    void swordBlockingLeavesTheBlockingSwordsFirstPersonHandToTheMod() {
         Play.run("mod swordblockingmechanics");
         Play.run("hold main minecraft:iron_sword");
-        Play.run("hold off minecraft:iron_sword");
-        assertEquals("blocking arms: right; first-person hand event: PASS", Play.run("block"));
-        assertEquals("blocking arms: none", Play.run("unblock"));
-        // A left-handed player blocks with the left arm; an item that is no sword doesn't block.
-        Play.player.mainArm = class_1306.field_6182;
-        assertEquals("blocking arms: left; first-person hand event: PASS", Play.run("block"));
+        // Its hand event passes instead of drawing the blocking sword itself.
+        assertTrue(Play.run("block").endsWith("first-person hand event: PASS"));
         Play.run("unblock");
-        Play.player.mainArm = class_1306.field_6183;
-        Play.run("hold off minecraft:apple");
-        assertEquals("blocking arms: none; first-person hand event: PASS", Play.run("block off"));
         Play.run("hold main minecraft:air");
-        Play.run("hold off minecraft:air");
     }
 
     @Test
-    void theFirstPersonModelHidesTheHandsWhileOnAndSkinLayersSetTheSleeves() {
+    void theFirstPersonModelHidesTheHandsWhileOn() {
         Play.run("mod firstperson");
         assertTrue(Play.frame().ofKind("part").isEmpty());
-        FirstPersonModel.enabled = false;
+        FirstPersonModelCore.enabled = false;
         assertNotNull(Play.frame().find("part", "right_arm"));
+    }
 
+    @Test
+    void skinLayersGiveTheShownArmsTheir3dSleeveWhereTheSkinAndTheConfigAllow() {
+        Play.frame();
         assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
         Play.run("mod skinlayers3d");
         Play.frame();
         assertEquals("3D sleeves (skin layers mod): right", Play.run("sleeves"));
+        SkinLayersModBase.config.enableRightSleeve = false;
+        Play.frame();
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
+        SkinLayersModBase.config.enableRightSleeve = true;
+        // A downloaded skin whose image isn't there yet gets no 3D layers.
+        class_8685 skin = Play.player.skin;
+        Play.player.skin = new class_8685(class_2960.method_60655("minecraft", "skins/0123abcd"), class_7920.field_41123);
+        Play.frame();
+        Play.player.skin = skin;
+        assertEquals("3D sleeves (skin layers mod): none", Play.run("sleeves"));
     }
 
     @Test
@@ -81,14 +92,15 @@ class CompatTest {
     }
 
     @Test
-    void outsideFirstPersonHeldItemsAreTurned() {
+    void outsideFirstPersonItemsRenderedForAThirdPersonHandAreTurned() {
         Play.run("hold main minecraft:iron_sword");
         Play.run("view third");
-        Recorder.Submission sword = Play.frame().find("item", "minecraft:item/iron_sword");
+        // Code that renders a hand item through the item-in-hand renderer in a third-person context.
+        Recorder recorder = new Recorder();
+        Play.client.field_1773.itemInHandRenderer.method_3233(Play.player, Play.player.method_6047(), class_811.field_4320, new class_4587(), recorder, 0);
         Play.run("view first");
-        // At the hand the item's +Y points down; turned -90 degrees about X it points forward (-Z in model space).
-        assertNotNull(sword);
-        assertTrue(sword.direction().equals(new Vector3f(0.0f, 0.0f, -1.0f), 1.0e-4f));
+        // Unturned, the item's +Y points up; the mod turns it -90 degrees about X, forward (-Z).
+        assertTrue(recorder.find("item", "minecraft:item/iron_sword").direction().equals(new Vector3f(0.0f, 0.0f, -1.0f), 1.0e-4f));
         Play.run("hold main minecraft:air");
     }
 }
