@@ -10,7 +10,11 @@ public class class_2960 {
         this.path = path;
     }
 
+    /** Throws, as the game does, when either part has a bad character. */
     public static class_2960 method_60655(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Bad character in location: " + namespace + ":" + path);
+        }
         return new class_2960(namespace, path);
     }
 

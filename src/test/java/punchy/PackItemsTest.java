@@ -116,6 +116,31 @@ class PackItemsTest {
     }
 
     @Test
+    void aModelPartsDisplayScalesAboutTheItemsCentreAndAFaceWithAnUnknownTextureKeyIsLeftOut(@TempDir Path packs) throws IOException {
+        String face = "{\"uv\": [0, 0, 4, 4], \"texture\": \"#t\"}";
+        // A 16-pixel cube whose up face names a texture key the model lacks.
+        String cube = "{\"textures\": {\"t\": \"sample:item/magic_potion\"}, \"bones\": [{\"name\": \"cube\", \"pivot\": [8, 8, 8]}],"
+                + " \"elements\": [{\"bone\": \"cube\", \"from\": [0, 0, 0], \"to\": [16, 16, 16], \"faces\": {\"down\": " + face + ", \"up\": "
+                + face.replace("#t", "#lid") + ", \"north\": " + face + ", \"south\": " + face + ", \"west\": " + face + ", \"east\": " + face + "}}],"
+                + " \"display\": {\"firstperson_righthand\": {\"scale\": [SCALE, SCALE, SCALE]}}}";
+        Vector3f[] centres = new Vector3f[2];
+        for (int scale = 1; scale <= 2; scale++) {
+            Path pack = packs.resolve("scale" + scale);
+            Files.writeString(Files.createDirectories(pack.resolve("assets/sample/models")).resolve("cube.json"), cube.replace("SCALE", String.valueOf(scale)));
+            Files.writeString(Files.createDirectories(pack.resolve("assets/punchy")).resolve("model_parts.json"), "{\"minecraft:potion\": {\"model\": \"sample:models/cube.json\"}}");
+            Play.run("pack " + pack);
+            List<Recorder.Submission> faces = drawn(holding("minecraft:potion"), "textures/atlas/items.png");
+            putItAway();
+            // Down and the four sides: the up face is left out.
+            assertEquals(5, faces.size());
+            centres[scale - 1] = centre(faces.subList(1, 5).stream().flatMap(s -> s.vertices().stream()).toList());
+        }
+        Play.run("pack examples/sample-pack");
+        // The display scale grows the cube about its centre, which stays where it was.
+        assertTrue(centres[0].equals(centres[1], 1.0e-4f), centres[0] + " " + centres[1]);
+    }
+
+    @Test
     void anEntryNamingAMissingFileLeavesTheItemVanillaAndSaysSoInTheLog() {
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();

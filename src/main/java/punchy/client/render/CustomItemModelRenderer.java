@@ -62,13 +62,13 @@ public final class CustomItemModelRenderer {
         ItemModelDefinition.Pose pose = model.getPose(arm);
         ItemAnimationManager.applyToParts(arm, pose.getParts(), partialTicks);
         poseStack.method_22903();
-        // Scaling comes first, so the display transform and the -0.5 centering below work in pixel
-        // units.
-        poseStack.method_22905(MODEL_UNIT, MODEL_UNIT, MODEL_UNIT);
+        // As for vanilla item models: the display transform and the -0.5 centering work in block
+        // units, and scaling comes last, so bones and elements are in pixel units.
         if (applyDisplay) {
             applyDisplayTransform(model, arm, poseStack);
         }
         poseStack.method_46416(-0.5F, -0.5F, -0.5F);
+        poseStack.method_22905(MODEL_UNIT, MODEL_UNIT, MODEL_UNIT);
 
         // Filled with bone-local world matrices while render transforms are built; the root matrix
         // is not part of these entries.
@@ -217,9 +217,10 @@ public final class CustomItemModelRenderer {
         org.joml.Vector3f translation = transform.getTranslation();
         org.joml.Vector3f rotation = transform.getRotation();
         org.joml.Vector3f scale = transform.getScale();
-        float tx = translation.x;
-        float ty = translation.y;
-        float tz = translation.z;
+        // Translations are given in pixels.
+        float tx = translation.x * MODEL_UNIT;
+        float ty = translation.y * MODEL_UNIT;
+        float tz = translation.z * MODEL_UNIT;
         float rx = rotation.x;
         float ry = rotation.y;
         float rz = rotation.z;
@@ -247,8 +248,8 @@ public final class CustomItemModelRenderer {
     }
 
     /**
-     * Follows "#key" references through the model's texture map, at most six hops. An unknown key
-     * stops the walk at the current reference.
+     * Follows "#key" references through the model's texture map, at most six hops. A reference
+     * still left as a "#key" (an unknown key, or more hops) gives no texture.
      */
     private static net.minecraft.class_2960 resolveTexture(ItemModelDefinition model, String ref) {
         if (model == null || ref == null || ref.isBlank()) {
@@ -265,6 +266,9 @@ public final class CustomItemModelRenderer {
             }
             lookup = next;
             guard++;
+        }
+        if (lookup.startsWith("#")) {
+            return null;
         }
         // A reference that does not parse as an id is placed in the model's own namespace.
         net.minecraft.class_2960 id = net.minecraft.class_2960.method_12829(lookup);
