@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import dev.tr7zw.firstperson.FirstPersonModelCore;
 import dev.tr7zw.skinlayers.SkinLayersModBase;
+import punchy.client.render.PunchyArmRenderer;
 import punchy.config.PunchyConfig;
 import standin.example.Play;
 import standin.render.Recorder;
@@ -27,6 +28,9 @@ class CompatTest {
         assertTrue(Play.run("weapon").endsWith(": none"));
         Play.run("view third");
         assertTrue(Play.run("weapon").endsWith(": spear"));
+        // The game's held-item layer draws the weapon with its vanilla third-person display, resolved once and kept.
+        Play.frame();
+        assertNotNull(PunchyArmRenderer.getCachedVanillaThirdPersonTransform(Play.player.method_6047(), class_811.field_4320));
         Play.run("view first");
         // The trident is no spear to the mod, and other weapons keep their attributes.
         Play.run("hold main minecraft:trident");

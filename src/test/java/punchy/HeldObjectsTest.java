@@ -107,6 +107,9 @@ class HeldObjectsTest {
         Recorder table = Play.frame();
         assertNotNull(table.find("part", "left_lid"));
         assertFalse(table.ofKind("geometry").isEmpty());
+        // The book moves on game ticks, not frames: more frames in the same tick leave it where it is.
+        Play.frame();
+        assertTrue(Play.frame().find("part", "left_lid").pose().equals(table.find("part", "left_lid").pose(), 1.0e-4f));
 
         holding("main", "minecraft:piston");
         Play.run("sounds");

@@ -289,14 +289,17 @@ public final class InHandBlockEntityRenderer {
         state.onSeen(tick);
         state.updateFallPhysics(player.method_24828(), (float) player.field_6017, (float) player.method_18798().field_1351);
 
-        // Each current value is copied into its partner field before new values are computed. The
-        // pair then holds this update and the one before, and the render state is built from them.
-        enchantingTableEntity.field_11965 = enchantingTableEntity.field_11966;
-        enchantingTableEntity.field_11963 = enchantingTableEntity.field_11964;
-        enchantingTableEntity.field_11960 = enchantingTableEntity.field_11958;
+        // Once per game tick, as the flip spring below: each current value is copied into its
+        // partner field before new values are computed. The pair then holds this tick and the one
+        // before, and the render state is built from them.
+        if (state.lastFlipTick != tick) {
+            enchantingTableEntity.field_11965 = enchantingTableEntity.field_11966;
+            enchantingTableEntity.field_11963 = enchantingTableEntity.field_11964;
+            enchantingTableEntity.field_11960 = enchantingTableEntity.field_11958;
 
-        float targetOpen = state.shouldOpen(tick) ? 1.0f : 0.0f;
-        enchantingTableEntity.field_11966 = class_3532.method_16439(0.18f, enchantingTableEntity.field_11966, targetOpen);
+            float targetOpen = state.shouldOpen(tick) ? 1.0f : 0.0f;
+            enchantingTableEntity.field_11966 = class_3532.method_16439(0.18f, enchantingTableEntity.field_11966, targetOpen);
+        }
         enchantingTableEntity.field_11962 = 0.0f;
         enchantingTableEntity.field_11964 = 0.0f;
         enchantingTableEntity.field_11963 = 0.0f;
@@ -347,9 +350,8 @@ public final class InHandBlockEntityRenderer {
             enchantingTableEntity.field_11967 += delta * 0.4f;
             enchantingTableEntity.field_11967 *= 0.9f;
             enchantingTableEntity.field_11958 += enchantingTableEntity.field_11967;
+            enchantingTableEntity.field_11961++;
         }
-
-        enchantingTableEntity.field_11961++;
     }
 
     private static void resetEnchantingBookState(class_2605 enchantingTableEntity) {

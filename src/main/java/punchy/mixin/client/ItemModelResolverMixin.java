@@ -219,7 +219,7 @@ public class ItemModelResolverMixin {
         if (displayContext == class_811.field_4322 || displayContext == class_811.field_4321
             || displayContext == class_811.field_4320 || displayContext == class_811.field_4323) {
             CreatureBucketAnimator.apply(stack, state, resolveHand(displayContext));
-            applyVanillaWeaponDisplay(state, stack, displayContext, null);
+            applyVanillaWeaponDisplay(state, stack, displayContext, entity instanceof class_1309 living ? living : null);
         }
     }
 
