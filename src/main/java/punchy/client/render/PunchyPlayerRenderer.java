@@ -4,6 +4,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.class_12249;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
@@ -13,8 +14,12 @@ import net.minecraft.class_591;
 import net.minecraft.class_630;
 import net.minecraft.class_742;
 import net.minecraft.class_7833;
+import net.minecraft.class_8685;
 import net.minecraft.class_897;
 import net.minecraft.class_922;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import punchy.client.access.TransformablePart;
 import punchy.client.animation.PunchyAnimationManager;
@@ -25,6 +30,7 @@ import punchy.client.animation.PunchyAnimationManager;
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class PunchyPlayerRenderer {
+    private static final Logger LOGGER = LoggerFactory.getLogger("punchy");
 
     /**
      * 渲染玩家手臂
@@ -63,49 +69,30 @@ public class PunchyPlayerRenderer {
         copyMatrixToSleeve(playerModel.field_27433, playerModel.field_3484);
 
         class_2960 texture = null;
-        Object skin = player.method_52814();
+        class_8685 skin = player.method_52814();
         try {
-            // 反射查找返回 Identifier 的无参方法作为皮肤纹理
-            for (Method m : skin.getClass().getMethods()) {
-                if (m.getReturnType() == class_2960.class && m.getParameterCount() == 0) { texture = (class_2960) m.invoke(skin); break; }
-            }
-        } catch (Exception e) { }
+            // The skin's body texture, not its cape or elytra
+            texture = skin.comp_1626().comp_3626();
+        } catch (Exception e) { LOGGER.warn("Skin texture unreadable, Steve's is drawn", e); }
         // Any lookup failure falls back to the default Steve texture.
         if (texture == null) texture = class_2960.method_60655("minecraft", "textures/entity/steve.png");
 
-        // 通过反射获取 entityTranslucent 渲染类型
-        Object renderType = null;
+        // entityTranslucent(Identifier)
+        Object renderType = class_12249.method_76000(texture);
         class_4588 vertexConsumer = null;
 
         try {
-            Method getBuffer;
-
-            // Vanilla/Fabric RenderType
-            Class<?> rtClass = null;
-            // Two class names are tried in turn; if neither loads, no render type is made.
-            try { rtClass = Class.forName("net.minecraft.client.renderer.RenderType"); } catch(Exception e) {}
-            if (rtClass == null) {try { rtClass = Class.forName("net.minecraft.client.renderer.rendertype.RenderType"); } catch(Exception e) {}}
-
-            if (rtClass != null) {
-                // entityTranslucent(Identifier)
-                for(Method m : rtClass.getMethods()) {
-                    if (m.getName().equals("entityTranslucent") && m.getParameterCount() == 1) {
-                        renderType = m.invoke(null, texture);
-                        break;
-                    }
+            // getBuffer(RenderType): the buffer's one method that takes the render type and gives
+            // a vertex consumer, whatever the render type's runtime class.
+            for (Method m : buffer.getClass().getMethods()) {
+                if (m.getParameterCount() == 1 && m.getParameterTypes()[0].isInstance(renderType) && class_4588.class.isAssignableFrom(m.getReturnType())) {
+                    vertexConsumer = (class_4588) m.invoke(buffer, renderType);
+                    break;
                 }
             }
+        } catch (Exception e) { LOGGER.warn("Arms not drawn: the buffer gave no vertex consumer", e); }
 
-            if (renderType != null) {
-                // getMethod matches parameter types exactly, so getBuffer is found only when
-                // declared with the render type's runtime class.
-                getBuffer = buffer.getClass().getMethod("getBuffer", renderType.getClass());
-                vertexConsumer = (class_4588) getBuffer.invoke(buffer, renderType);
-            }
-
-        } catch (Exception e) { /* Ignore */ }
-
-        // If any reflective step failed, nothing is drawn but the pose stack is still popped.
+        // If the buffer step failed, nothing is drawn but the pose stack is still popped.
         if (vertexConsumer != null) {
             playerModel.field_3401.method_22698(poseStack, vertexConsumer, combinedLight, class_4608.field_21444);
             playerModel.field_27433.method_22698(poseStack, vertexConsumer, combinedLight, class_4608.field_21444);
