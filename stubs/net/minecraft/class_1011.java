@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import javax.imageio.ImageIO;
 
-public class class_1011 {
+public class class_1011 implements AutoCloseable {
     private final int width;
     private final int height;
     private final int[] argb;
@@ -22,6 +22,11 @@ public class class_1011 {
         if (image == null) throw new IOException("Could not load image");
         int w = image.getWidth(), h = image.getHeight();
         return new class_1011(w, h, image.getRGB(0, 0, w, h, null, 0, w));
+    }
+
+    /** Frees the image; the stand-in's pixels are a Java array, so there is nothing to free. */
+    @Override
+    public void close() {
     }
 
     public int method_4307() {

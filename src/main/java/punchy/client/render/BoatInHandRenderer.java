@@ -178,9 +178,9 @@ public final class BoatInHandRenderer {
 
 		class_10255 resolve(class_1749 boatItem, class_1799 stack, class_310 client) {
 			class_1792 item = stack.method_7909();
-			// lastItem is updated even when creation fails. A null boat still forces another
-			// attempt next call.
-			if (boat == null || lastItem != item) {
+			// lastItem is updated even when creation fails. A null boat, or one of another world,
+			// still forces another attempt next call.
+			if (boat == null || lastItem != item || boat.method_73183() != client.field_1687) {
 				lastItem = item;
 				class_1299<?> type = resolveBoatEntityType(boatItem);
 				if (type == null) {

@@ -100,7 +100,8 @@ public final class ChestInHandRenderer {
                 }
             }
         } catch (Throwable ignored) {
-            // Extraction failures are ignored; a missing state aborts below.
+            // A failed extraction drops its half-filled state, so the missing state aborts below.
+            renderState = null;
         }
 
         if (renderState == null) return false;

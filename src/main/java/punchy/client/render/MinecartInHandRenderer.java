@@ -329,8 +329,8 @@ public final class MinecartInHandRenderer {
 
         class_1688 resolve(class_1808 minecartItem, class_1799 stack, class_310 client) {
             class_1792 item = stack.method_7909();
-            // Entities are rebuilt only when the item changes or no cart exists yet.
-            if (minecart == null || lastItem != item) {
+            // Entities are rebuilt only when the item or the world changes or no cart exists yet.
+            if (minecart == null || lastItem != item || minecart.method_73183() != client.field_1687) {
                 lastItem = item;
                 class_1299<?> type = resolveEntityType(minecartItem);
                 // Falls back to a registry lookup by the item's id, then to field_6096.

@@ -81,10 +81,11 @@ public final class SweatStateMachine {
         boolean inDesert = isInDesert(client);
         if (!inDesert) {
             if (!active) return;
-            // Leaving the desert starts a 40-tick fade-out, then a full reset.
+            // Leaving the desert starts a fade-out from the current alpha (40 ticks from full), then
+            // a full reset.
             if (!fadingOut) {
                 fadingOut = true;
-                fadeOutTicks = FADE_TICKS;
+                fadeOutTicks = class_3532.method_15340((int) (fadeAlpha * FADE_TICKS), 0, FADE_TICKS);
             }
             if (fadeOutTicks > 0) {
                 fadeOutTicks--;

@@ -130,8 +130,9 @@ public abstract class FishingHookRendererMixin {
         class_630 gripPart = arm == class_1306.field_6182 ? leftGrip : rightGrip;
         if (armPart == null || itemPart == null || gripPart == null) return;
 
-        Matrix4f cameraTransform = resolveJointTransform(cameraAnim, camera);
-        Matrix4f rootTransform = resolveJointTransform(cameraAnim, camera, body);
+        // Where camera stands in for camera_animation, it counts once in each chain.
+        Matrix4f cameraTransform = cameraAnim == camera ? resolveJointTransform(camera) : resolveJointTransform(cameraAnim, camera);
+        Matrix4f rootTransform = cameraAnim == camera ? resolveJointTransform(camera, body) : resolveJointTransform(cameraAnim, camera, body);
         Matrix4f armLocal = getLocalMatrix(armPart);
         Matrix4f itemLocal = getLocalMatrix(itemPart);
         Matrix4f gripLocal = getLocalMatrix(gripPart);
