@@ -12,7 +12,7 @@ public class class_2960 {
 
     /** Throws, as the game does, when either part has a bad character. */
     public static class_2960 method_60655(String namespace, String path) {
-        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+        if (!valid(namespace, path)) {
             throw new IllegalArgumentException("Bad character in location: " + namespace + ":" + path);
         }
         return new class_2960(namespace, path);
@@ -23,10 +23,14 @@ public class class_2960 {
         int colon = id.indexOf(':');
         String ns = colon < 0 ? "minecraft" : id.substring(0, colon);
         String path = id.substring(colon + 1);
-        if (!ns.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+        if (!valid(ns, path)) {
             return null;
         }
         return new class_2960(ns, path);
+    }
+
+    private static boolean valid(String namespace, String path) {
+        return namespace.matches("[a-z0-9_.-]+") && path.matches("[a-z0-9_./-]+");
     }
 
     public String method_12832() {

@@ -130,9 +130,8 @@ public abstract class FishingHookRendererMixin {
         class_630 gripPart = arm == class_1306.field_6182 ? leftGrip : rightGrip;
         if (armPart == null || itemPart == null || gripPart == null) return;
 
-        // Where camera stands in for camera_animation, it counts once in each chain.
-        Matrix4f cameraTransform = cameraAnim == camera ? resolveJointTransform(camera) : resolveJointTransform(cameraAnim, camera);
-        Matrix4f rootTransform = cameraAnim == camera ? resolveJointTransform(camera, body) : resolveJointTransform(cameraAnim, camera, body);
+        Matrix4f cameraTransform = resolveJointTransform(cameraAnim, camera);
+        Matrix4f rootTransform = resolveJointTransform(cameraAnim, camera, body);
         Matrix4f armLocal = getLocalMatrix(armPart);
         Matrix4f itemLocal = getLocalMatrix(itemPart);
         Matrix4f gripLocal = getLocalMatrix(gripPart);
@@ -296,14 +295,17 @@ public abstract class FishingHookRendererMixin {
 
     /**
      * Multiplies the local matrices from the first part to the last, so the first argument is
-     * outermost. Returns null if no parts are given or any part is null.
+     * outermost. A part given twice in a row (camera standing in for camera_animation) counts
+     * once. Returns null if no parts are given or any part is null.
      */
     private static Matrix4f resolveJointTransform(class_630... parts) {
         if (parts == null || parts.length == 0) return null;
         Matrix4f out = new Matrix4f();
+        class_630 previous = null;
         for (class_630 part : parts) {
             if (part == null) return null;
-            out.mul(getLocalMatrix(part));
+            if (part != previous) out.mul(getLocalMatrix(part));
+            previous = part;
         }
         return out;
     }
