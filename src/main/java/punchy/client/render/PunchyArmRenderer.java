@@ -123,8 +123,8 @@ public class PunchyArmRenderer {
 
     private static class_591 fpModelDefault;
     private static class_591 fpModelSlim;
-    private static final class_1799 DEBUG_PIVOT_STACK = new class_1799((class_1792) class_1802.field_8197);
-    private static final class_1799 DEBUG_GRIP_STACK  = new class_1799((class_1792) class_1802.field_8737);
+    private static final class_1799 DEBUG_PIVOT_STACK = new class_1799(class_1802.field_8197);
+    private static final class_1799 DEBUG_GRIP_STACK  = new class_1799(class_1802.field_8737);
     private static final Vector3f DEBUG_PIVOT_NUDGE = new Vector3f(0f, 0f, 0.13f);
     private static final float PIVOT_BASE_OFFSET_Y = -0.14f;
     private static final float PIVOT_BASE_OFFSET_Z =  0.11f;
@@ -244,7 +244,7 @@ public class PunchyArmRenderer {
             target = walkOnWaterFactor;
             lerpAlpha = Math.max(lerpAlpha, 0.5f + 0.3f * dt);
         }
-        blend = class_3532.method_16439((float)class_3532.method_15363(lerpAlpha, 0.0f, 1.0f), (float)blend, (float)target);
+        blend = class_3532.method_16439(class_3532.method_15363(lerpAlpha, 0.0f, 1.0f), blend, target);
         // The value snaps to the target once it is within 0.001, so it lands exactly on 0 or 1.
         // For example, moving from 1 toward 0 at alpha 0.5 gives 0.5, 0.25, 0.125 on successive
         // calls.
@@ -291,7 +291,7 @@ public class PunchyArmRenderer {
             blend.current = class_3532.method_15348(blend.current, target, maxStep);
             blend.lastTick = tick;
         }
-        return class_3532.method_16439((float)class_3532.method_15363(partialTicks, 0.0f, 1.0f), (float)blend.previous, (float)blend.current);
+        return class_3532.method_16439(class_3532.method_15363(partialTicks, 0.0f, 1.0f), blend.previous, blend.current);
     }
 
     private static final float ARM_ROTATION_RESET_ENTER_STEP_MIN = 0.10f;
@@ -321,7 +321,7 @@ public class PunchyArmRenderer {
         }
         ARM_ROTATION_RESET_PROGRESS.put(arm, Float.valueOf(progress));
         float smooth = progress * progress * (3.0f - 2.0f * progress);
-        float back = class_3532.method_15363(Easing.easeOutBack((float)progress), 0.0f, 1.0f);
+        float back = class_3532.method_15363(Easing.easeOutBack(progress), 0.0f, 1.0f);
         // 45% of the mix comes from the easeOutBack curve, clamped to at most 1 so it cannot
         // overshoot. Smoothstep alone would give 0.5 at progress 0.5.
         float eased = class_3532.method_16439(ARM_ROTATION_RESET_BACK_MIX, smooth, back);
@@ -342,8 +342,8 @@ public class PunchyArmRenderer {
         }
         // The blend is scaled by 1.12, so the easing completes at a blend of about 0.89. With no
         // flight pose, the factor is 1.
-        float easedProgress = class_3532.method_15363((float)(movement.getFlightPoseBlend() * 1.12f), 0.0f, 1.0f);
-        float eased = class_3532.method_15363((float)Easing.easeOutBack((float)easedProgress), 0.0f, 1.0f);
+        float easedProgress = class_3532.method_15363(movement.getFlightPoseBlend() * 1.12f, 0.0f, 1.0f);
+        float eased = class_3532.method_15363(Easing.easeOutBack(easedProgress), 0.0f, 1.0f);
         return 1.0f - eased;
     }
 
@@ -408,8 +408,8 @@ public class PunchyArmRenderer {
     private static final float CRAWL_PITCH_END = 0.0f;
     private static final float CLIMB_PITCH_START = 0.0f;
     private static final float CLIMB_PITCH_END = 0.0f;
-    private static final class_6862<class_1792> SPEAR_TAG = class_6862.method_40092(class_7924.field_41197, class_2960.method_60655((String)"minecraft", (String)"spears"));
-    private static final Map<class_1792, EnumMap<class_811, class_804>> VANILLA_THIRD_PERSON_CACHE = new HashMap<class_1792, EnumMap<class_811, class_804>>();
+    private static final class_6862<class_1792> SPEAR_TAG = class_6862.method_40092(class_7924.field_41197, class_2960.method_60655("minecraft", "spears"));
+    private static final Map<class_1792, EnumMap<class_811, class_804>> VANILLA_THIRD_PERSON_CACHE = new HashMap<>();
     private static class_1007<class_742> ARMOR_LAYER_RENDERER = null;
     private static class_970<?, ?, ?> ARMOR_LAYER = null;
     private static class_11677<?> ARMOR_MODEL_SET = null;
@@ -462,7 +462,7 @@ public class PunchyArmRenderer {
         if (rotation == null || translation == null || scale == null) {
             return null;
         }
-        return new class_804(new Vector3f((Vector3fc)rotation), new Vector3f((Vector3fc)translation), new Vector3f((Vector3fc)scale));
+        return new class_804(new Vector3f(rotation), new Vector3f(translation), new Vector3f(scale));
     }
 
     public static Matrix4f getCachedArmWorld(class_746 player, class_1306 arm) {
@@ -514,7 +514,7 @@ public class PunchyArmRenderer {
         if (SimpleBedrockGeo.loadedParts.isEmpty() ||
                 (!SimpleBedrockGeo.loadedParts.containsKey("camera_animation")
                         && !SimpleBedrockGeo.loadedParts.containsKey("camera"))) {
-            class_2960 playerGeoId = class_2960.method_60655((String)"punchy", (String)"geo/player.geo.json");
+            class_2960 playerGeoId = class_2960.method_60655("punchy", "geo/player.geo.json");
             SimpleBedrockGeo.load(playerGeoId);
         }
 
@@ -842,10 +842,10 @@ public class PunchyArmRenderer {
     public static void renderPlayerArm(class_742 player, float partialTicks, class_4587 poseStack, class_11659 buffer, int combinedLight, class_1306 arm) {
         class_310 mc = class_310.method_1551();
         class_897<? super class_742, ?> renderer = mc.method_1561().method_3953(player);
-        if (!((Object) renderer instanceof class_922)) {
+        if (!(renderer instanceof class_922)) {
             return;
         }
-        class_922<?, ?, ?> livingRenderer = (class_922<?, ?, ?>) (Object) renderer;
+        class_922<?, ?, ?> livingRenderer = (class_922<?, ?, ?>) renderer;
         Object modelObj = livingRenderer.method_4038();
         if (!(modelObj instanceof class_591)) {
             return;
@@ -888,11 +888,11 @@ public class PunchyArmRenderer {
         class_2960 texture = getPlayerTexture(player);
 
         if (arm == class_1306.field_6183) {
-            buffer.method_73491(playerModel.field_3401, poseStack, class_12249.method_76000((class_2960)texture), combinedLight, class_4608.field_21444, (class_1058)null);
-            buffer.method_73491(playerModel.field_3486, poseStack, class_12249.method_76000((class_2960)texture), combinedLight, class_4608.field_21444, (class_1058)null);
+            buffer.method_73491(playerModel.field_3401, poseStack, class_12249.method_76000(texture), combinedLight, class_4608.field_21444, (class_1058)null);
+            buffer.method_73491(playerModel.field_3486, poseStack, class_12249.method_76000(texture), combinedLight, class_4608.field_21444, (class_1058)null);
         } else {
-            buffer.method_73491(playerModel.field_27433, poseStack, class_12249.method_76000((class_2960)texture), combinedLight, class_4608.field_21444, (class_1058)null);
-            buffer.method_73491(playerModel.field_3484, poseStack, class_12249.method_76000((class_2960)texture), combinedLight, class_4608.field_21444, (class_1058)null);
+            buffer.method_73491(playerModel.field_27433, poseStack, class_12249.method_76000(texture), combinedLight, class_4608.field_21444, (class_1058)null);
+            buffer.method_73491(playerModel.field_3484, poseStack, class_12249.method_76000(texture), combinedLight, class_4608.field_21444, (class_1058)null);
         }
 
         poseStack.method_22909();
@@ -1022,14 +1022,14 @@ public class PunchyArmRenderer {
             return;
         }
         class_1799 chestStack = renderState.field_53418;
-        if (!class_970.method_64081((class_1799)chestStack, (class_1304)class_1304.field_6174)) {
+        if (!class_970.method_64081(chestStack, class_1304.field_6174)) {
             return;
         }
-        class_10192 equippable = (class_10192)chestStack.method_58694(class_9334.field_54196);
+        class_10192 equippable = chestStack.method_58694(class_9334.field_54196);
         if (equippable == null) {
             return;
         }
-        class_5321 assetKey = (class_5321)equippable.comp_3176().orElse(null);
+        class_5321<class_10394> assetKey = equippable.comp_3176().orElse(null);
         if (assetKey == null) {
             return;
         }
@@ -1077,7 +1077,7 @@ public class PunchyArmRenderer {
             poseStack.method_46416((isLeft ? 1.0f : -1.0f) * 0.5f / 16.0f, 0.0f, 0.0f);
         }
         applyArmMeshOffsets(poseStack, isLeft);
-        renderArmorLayersOnPart(armPart, class_10186.class_10190.field_54125, (class_5321<class_10394>) assetKey, chestStack,
+        renderArmorLayersOnPart(armPart, class_10186.class_10190.field_54125, assetKey, chestStack,
                 playerRenderer.method_4216(renderState), poseStack, buffer, combinedLight, renderState.field_61821);
         poseStack.method_22909();
     }
@@ -1093,18 +1093,18 @@ public class PunchyArmRenderer {
         }
         // 0 is the "no dye" value; getColorForLayer relies on it to fall back to the layer's
         // default color.
-        int dyedColor = class_9282.method_57470((class_1799)chestStack, (int)0);
+        int dyedColor = class_9282.method_57470(chestStack, 0);
         boolean foil = chestStack.method_7958();
         int order = 0;
         for (class_10186.class_10189 layer : layers) {
-            int color = getColorForLayer((class_10186.class_10189)layer, dyedColor);
+            int color = getColorForLayer(layer, dyedColor);
             // Integer.MIN_VALUE is the skip marker from getColorForLayer, not a color.
             if (color == Integer.MIN_VALUE) {
                 continue;
             }
             // Layers with comp_3173 set use the player's own texture when one is given.
             class_2960 texture = layer.comp_3173() && playerTexture != null ? playerTexture : layer.method_64007(layerType);
-            class_1921 renderType = class_12249.method_75966((class_2960)texture);
+            class_1921 renderType = class_12249.method_75966(texture);
             // Each submission takes the next order index, so layers go in list order, with the
             // foil pass and the trim after the layer they follow.
             buffer.method_73529(order++).method_73494(armPart, poseStack, renderType, combinedLight, class_4608.field_21444, (class_1058)null, false, false, color, null, outlineColor);
@@ -1115,13 +1115,13 @@ public class PunchyArmRenderer {
             foil = false;
         }
         // Trim is drawn after all layers, with color -1 and the sprite looked up in the atlas.
-        class_8053 trim = (class_8053)chestStack.method_58694(class_9334.field_49607);
+        class_8053 trim = chestStack.method_58694(class_9334.field_49607);
         if (trim != null) {
             class_1059 atlas = class_310.method_1551().method_72703().method_73025(class_10725.field_56379);
-            class_2960 spriteId = trim.method_67225(layerType.method_67293(), (class_5321)assetKey);
+            class_2960 spriteId = trim.method_67225(layerType.method_67293(), assetKey);
             class_1058 sprite = atlas.method_4608(spriteId);
-            class_8056 pattern = (class_8056)trim.comp_3180().comp_349();
-            class_1921 trimType = class_4722.method_48480((class_2960)pattern.comp_1905());
+            class_8056 pattern = trim.comp_3180().comp_349();
+            class_1921 trimType = class_4722.method_48480(pattern.comp_1905());
             buffer.method_73529(order++).method_73494(armPart, poseStack, trimType, combinedLight, class_4608.field_21444, sprite, false, false, -1, null, outlineColor);
         }
     }
@@ -1412,13 +1412,13 @@ public class PunchyArmRenderer {
             tuningFactor *= updateEmptyHandSprintTuningBlend(player, arm, partialTicks);
         }
         tuningFactor *= updateWaterArmTuningBlend(arm, partialTicks);
-        float factor = class_3532.method_15363((float)tuningFactor, (float)0.0f, (float)1.0f);
+        float factor = class_3532.method_15363(tuningFactor, 0.0f, 1.0f);
         if (hasSpecificArmOverride) {
             factor = 1.0f;
         }
         // The rotation reset keeps per-arm state and advances on every call, so calling it a
         // second time in one frame would step it twice.
-        float profileRotationFactor = class_3532.method_15363((float)updateArmRotationResetBlend(arm, partialTicks), (float)0.0f, (float)1.0f);
+        float profileRotationFactor = class_3532.method_15363(updateArmRotationResetBlend(arm, partialTicks), 0.0f, 1.0f);
         profile = blendArmRotations(profile, profileRotationFactor);
 
         // Offsets are multiplied by 16 to match world, which is built from part pivot fields. For
@@ -1467,7 +1467,7 @@ public class PunchyArmRenderer {
         if (profile == null) {
             return null;
         }
-        float clamped = class_3532.method_15363((float)factor, (float)0.0f, (float)1.0f);
+        float clamped = class_3532.method_15363(factor, 0.0f, 1.0f);
         return new ArmToolTuning.Profile(profile.scale, profile.offX, profile.offY, profile.offZ,
                 profile.rotX * clamped, profile.rotY * clamped, profile.rotZ * clamped);
     }
@@ -1514,7 +1514,7 @@ public class PunchyArmRenderer {
         } else {
             t = (absPitch - start) / (end - start);
         }
-        t = class_3532.method_15363((float)t, (float)0.0f, (float)1.0f);
+        t = class_3532.method_15363(t, 0.0f, 1.0f);
         float rotLimit = 75.0f;
         // 限制镜头旋转，避免出现肩摆臂过大
         float rotPitch = Math.min(absPitch, rotLimit) * Math.signum(pitch);
@@ -1530,7 +1530,7 @@ public class PunchyArmRenderer {
         // Crawling with a positive pitch also lifts the root by up to 20 units; for example, a
         // pitch of 45 gives 20 × 0.5 = 10.
         if (crawl && pitch > 0.0f) {
-            float extra = class_3532.method_15363((float)(pitch / 90.0f), (float)0.0f, (float)1.0f);
+            float extra = class_3532.method_15363(pitch / 90.0f, 0.0f, 1.0f);
             world.translate(0.0f, 20.0f * extra, 0.0f);
         }
     }
@@ -1547,8 +1547,8 @@ public class PunchyArmRenderer {
         if (flags == null || flags.lookDownEnter == null || flags.lookDownExit == null) {
             return;
         }
-        float enter = class_3532.method_15363((float)flags.lookDownEnter.floatValue(), (float)0.0f, (float)90.0f);
-        float exit = class_3532.method_15363((float)flags.lookDownExit.floatValue(), (float)0.0f, (float)90.0f);
+        float enter = class_3532.method_15363(flags.lookDownEnter.floatValue(), 0.0f, 90.0f);
+        float exit = class_3532.method_15363(flags.lookDownExit.floatValue(), 0.0f, 90.0f);
         // The ramp needs enter to be above exit; both are first bounded to 0..90 degrees.
         if (enter <= 0.0f || enter <= exit) {
             return;
@@ -1556,7 +1556,7 @@ public class PunchyArmRenderer {
         float downwardPitch = Math.max(0.0f, player.method_36455());
         // amount ramps from exit to enter. For example, with exit 20 and enter 60, a downward
         // pitch of 40 gives 0.5 and a counter-rotation of -20°. Upward pitch counts as 0.
-        float amount = class_3532.method_15363((float)((downwardPitch - exit) / (enter - exit)), (float)0.0f, (float)1.0f);
+        float amount = class_3532.method_15363((downwardPitch - exit) / (enter - exit), 0.0f, 1.0f);
         if (amount <= 0.0f) {
             return;
         }
@@ -1833,11 +1833,11 @@ public class PunchyArmRenderer {
         // Computes (ticks + partialTicks) / required, bounded to 0..1. The result is zero when
         // either count is not positive; for example, 70 of 140 gives 0.5.
         float progress = ((float)ticksFrozen + partialTicks) / (float)required;
-        return class_3532.method_15363((float)progress, (float)0.0f, (float)1.0f);
+        return class_3532.method_15363(progress, 0.0f, 1.0f);
     }
 
     private static float smoothStep(float edge0, float edge1, float x) {
-        float t = class_3532.method_15363((float)((x - edge0) / (edge1 - edge0)), (float)0.0f, (float)1.0f);
+        float t = class_3532.method_15363((x - edge0) / (edge1 - edge0), 0.0f, 1.0f);
         return t * t * (3.0f - 2.0f * t);
     }
 
@@ -1856,7 +1856,7 @@ public class PunchyArmRenderer {
             int required = player.method_32315();
             if (required > 0) {
                 float delayed = ((float)player.method_32312() + partialTicks - delayTicks) / (float)required;
-                progress = class_3532.method_15363((float)delayed, (float)0.0f, (float)1.0f);
+                progress = class_3532.method_15363(delayed, 0.0f, 1.0f);
             }
         }
         if (progress <= 0.0f) return;
@@ -1924,7 +1924,7 @@ public class PunchyArmRenderer {
         int alpha = class_3532.method_15340((int) (burnAmount * 255.0f), 0, 255);
         int color = (alpha << 24) | 0xFFFFFF;
         class_2960 burnTex = resolveBurnOverlayTexture(player);
-        buffer.method_73529(1).method_73494(armPart, poseStack, class_12249.method_76000((class_2960)burnTex), combinedLight, class_4608.field_21444, (class_1058)null, false, false, color, null, 0);
+        buffer.method_73529(1).method_73494(armPart, poseStack, class_12249.method_76000(burnTex), combinedLight, class_4608.field_21444, (class_1058)null, false, false, color, null, 0);
     }
 
     private static class_2960 resolveBurnOverlayTexture(class_742 player) {
@@ -1956,7 +1956,7 @@ public class PunchyArmRenderer {
         if (res.isEmpty()) {
             return null;
         }
-        try (InputStream stream = res.get().method_14482(); class_1011 image = class_1011.method_4309((InputStream)stream)) {
+        try (InputStream stream = res.get().method_14482(); class_1011 image = class_1011.method_4309(stream)) {
             return Integer.valueOf(image.method_4323());
         } catch (IOException ignored) {
             return null;
@@ -1996,7 +1996,7 @@ public class PunchyArmRenderer {
         poseStack.method_22903();
         armPart.method_22703(poseStack);
         poseStack.method_22905(0.0625f, 0.0625f, 0.0625f);
-        buffer.method_73483(poseStack, translucent ? class_12249.method_76000((class_2960)texture) : class_12249.method_75994((class_2960)texture), (pose, consumer) -> {
+        buffer.method_73483(poseStack, translucent ? class_12249.method_76000(texture) : class_12249.method_75994(texture), (pose, consumer) -> {
             for (FreezeVoxelMask.Pixel p : mask.pixels) {
                 // seg picks the face: 0 sits beyond xMax, 1 before zMin, 2 before xMin and 3
                 // beyond zMax. segX is the column within that face.
@@ -2139,7 +2139,7 @@ public class PunchyArmRenderer {
     }
 
     private static void addVertexAlpha(class_4587.class_4665 pose, class_4588 consumer, float x, float y, float z, float u, float v, int packedLight, float nx, float ny, float nz, float alpha) {
-        int a = class_3532.method_15340((int)(alpha * 255.0f), (int)0, (int)255);
+        int a = class_3532.method_15340((int)(alpha * 255.0f), 0, 255);
         consumer.method_22918(pose.method_23761(), x, y, z).method_1336(255, 255, 255, a).method_22913(u, v).method_22922(class_4608.field_21444).method_60803(packedLight).method_60831(pose, nx, ny, nz);
     }
 
@@ -2162,7 +2162,7 @@ public class PunchyArmRenderer {
         class_3300 manager = class_310.method_1551().method_1478();
         Optional<class_3298> res = manager.method_14486(texture);
         if (res.isEmpty()) return null;
-        try (InputStream stream = res.get().method_14482(); class_1011 image = class_1011.method_4309((InputStream)stream)) {
+        try (InputStream stream = res.get().method_14482(); class_1011 image = class_1011.method_4309(stream)) {
             int w = image.method_4307();
             int h = image.method_4323();
 
@@ -2208,12 +2208,12 @@ public class PunchyArmRenderer {
         // 0.6.
         float translateAmp = FREEZE_SHAKE_TRANSLATION * progress;
         float rotAmp = FREEZE_SHAKE_ROTATION_DEG * progress;
-        float offsetX = class_3532.method_15374((float)(time * 3.2f)) * translateAmp;
-        float offsetY = class_3532.method_15374((float)(time * 4.6f + 1.7f)) * translateAmp * 0.6f;
-        float offsetZ = class_3532.method_15374((float)(time * 2.4f + 2.1f)) * translateAmp;
+        float offsetX = class_3532.method_15374(time * 3.2f) * translateAmp;
+        float offsetY = class_3532.method_15374(time * 4.6f + 1.7f) * translateAmp * 0.6f;
+        float offsetZ = class_3532.method_15374(time * 2.4f + 2.1f) * translateAmp;
         poseStack.method_46416(offsetX, offsetY, offsetZ);
-        poseStack.method_22907(class_7833.field_40714.rotationDegrees(class_3532.method_15374((float)(time * 5.1f)) * rotAmp));
-        poseStack.method_22907(class_7833.field_40718.rotationDegrees(class_3532.method_15374((float)(time * 4.3f + 0.5f)) * rotAmp));
+        poseStack.method_22907(class_7833.field_40714.rotationDegrees(class_3532.method_15374(time * 5.1f) * rotAmp));
+        poseStack.method_22907(class_7833.field_40718.rotationDegrees(class_3532.method_15374(time * 4.3f + 0.5f) * rotAmp));
     }
 
     /**
@@ -2232,7 +2232,7 @@ public class PunchyArmRenderer {
         }
         applyArmMeshOffsets(poseStack, isLeft);
         applyFreezeShake(poseStack, player, partialTicks);
-        buffer.method_73491(armPart, poseStack, class_12249.method_76000((class_2960)texture), combinedLight, class_4608.field_21444, (class_1058)null);
+        buffer.method_73491(armPart, poseStack, class_12249.method_76000(texture), combinedLight, class_4608.field_21444, (class_1058)null);
         renderLavaHandOverlay(armPart, poseStack, buffer, combinedLight, player, isLeft ? class_1306.field_6182 : class_1306.field_6183, partialTicks);
         renderFreezeOverlay(armPart, isLeft, slim, poseStack, buffer, combinedLight, player, partialTicks);
         renderMudOverlay(armPart, isLeft, slim, poseStack, buffer, combinedLight);
@@ -2285,8 +2285,8 @@ public class PunchyArmRenderer {
                 : player.method_6047();
         class_1799 stack = PunchyAnimationManager.resolveRenderStack(player, arm, baseStack);
         boolean isLeft = arm == class_1306.field_6182;
-        boolean isSlimeBlock = stack.method_31574((class_1792)class_1802.field_8828);
-        boolean isSlimeBall = stack.method_31574((class_1792)class_1802.field_8777);
+        boolean isSlimeBlock = stack.method_31574(class_1802.field_8828);
+        boolean isSlimeBall = stack.method_31574(class_1802.field_8777);
         boolean forceBlockTuning = shouldForceBlockTuning(stack);
         VanillaFirstPersonItemLayer.ToolKind kind = forceBlockTuning
                 ? VanillaFirstPersonItemLayer.ToolKind.BLOCK
@@ -2570,7 +2570,7 @@ public class PunchyArmRenderer {
         if (stack == null || stack.method_7960()) {
             return false;
         }
-        if ((Object) stack.method_7909() instanceof class_1835) {
+        if (stack.method_7909() instanceof class_1835) {
             return true;
         }
         return stack.method_31573(SPEAR_TAG);
@@ -2640,12 +2640,12 @@ public class PunchyArmRenderer {
         if (player == null || stack == null || stack.method_7960()) {
             return false;
         }
-        class_9209 mapId = (class_9209)stack.method_58694(class_9334.field_49646);
+        class_9209 mapId = stack.method_58694(class_9334.field_49646);
         if (mapId == null) {
             return false;
         }
         // Only maps whose data resolves in the current world use the map renderer.
-        return class_1806.method_7997((class_9209)mapId, player.method_73183()) != null;
+        return class_1806.method_7997(mapId, player.method_73183()) != null;
     }
 
     private static boolean isBlacklistedForArm(class_746 player, class_1306 arm) {
@@ -2678,7 +2678,7 @@ public class PunchyArmRenderer {
         if (player == null) return false;
         if (player.method_6115()) {
             class_1799 useStack = player.method_6030();
-            if (useStack != null && (Object) useStack.method_7909() instanceof class_5538) {
+            if (useStack != null && useStack.method_7909() instanceof class_5538) {
                 return true;
             }
         }
@@ -2870,8 +2870,8 @@ public class PunchyArmRenderer {
         // Each call closes dt / fadeTicks of the remaining gap. For example, one tick toward 1
         // starting from 0 gives 1/30 ≈ 0.033; fading out uses 60 ticks. A negative dt gives a step
         // of 0 and no change.
-        float step = fadeTicks <= 0.0f ? 1.0f : class_3532.method_15363((float)(dt / fadeTicks), (float)0.0f, (float)1.0f);
-        state.value = class_3532.method_15363((float)(state.value + (desired - state.value) * step), (float)0.0f, (float)1.0f);
+        float step = fadeTicks <= 0.0f ? 1.0f : class_3532.method_15363(dt / fadeTicks, 0.0f, 1.0f);
+        state.value = class_3532.method_15363(state.value + (desired - state.value) * step, 0.0f, 1.0f);
         return state.value;
     }
 
