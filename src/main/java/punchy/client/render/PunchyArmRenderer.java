@@ -251,7 +251,7 @@ public class PunchyArmRenderer {
         if (Math.abs(blend - target) < 0.001f) {
             blend = target;
         }
-        DRY_OUT_ARM_TUNING_BLEND.put(arm, Float.valueOf(blend));
+        DRY_OUT_ARM_TUNING_BLEND.put(arm, blend);
         return blend;
     }
 
@@ -319,7 +319,7 @@ public class PunchyArmRenderer {
                     ARM_ROTATION_RESET_EXIT_STEP_MIN, ARM_ROTATION_RESET_EXIT_STEP_MAX);
             progress = class_3532.method_15363(progress - frameStep, 0.0f, 1.0f);
         }
-        ARM_ROTATION_RESET_PROGRESS.put(arm, Float.valueOf(progress));
+        ARM_ROTATION_RESET_PROGRESS.put(arm, progress);
         float smooth = progress * progress * (3.0f - 2.0f * progress);
         float back = class_3532.method_15363(Easing.easeOutBack(progress), 0.0f, 1.0f);
         // 45% of the mix comes from the easeOutBack curve, clamped to at most 1 so it cannot
@@ -435,7 +435,7 @@ public class PunchyArmRenderer {
             return null;
         }
         class_804 cached = perContext.get(context);
-        return cached == null ? null : PunchyArmRenderer.cloneTransform(cached);
+        return cached == null ? null : cloneTransform(cached);
     }
 
     public static void cacheVanillaThirdPersonTransform(class_1799 stack, class_811 context, class_804 transform) {
@@ -448,7 +448,7 @@ public class PunchyArmRenderer {
         }
         EnumMap<class_811, class_804> perContext = VANILLA_THIRD_PERSON_CACHE.computeIfAbsent(item, key -> new EnumMap<>(class_811.class));
         // Stored as a copy, so later changes by the caller do not reach the cache.
-        perContext.put(context, PunchyArmRenderer.cloneTransform(transform));
+        perContext.put(context, cloneTransform(transform));
     }
 
     private static class_804 cloneTransform(class_804 transform) {
@@ -1957,7 +1957,7 @@ public class PunchyArmRenderer {
             return null;
         }
         try (InputStream stream = res.get().method_14482(); class_1011 image = class_1011.method_4309(stream)) {
-            return Integer.valueOf(image.method_4323());
+            return image.method_4323();
         } catch (IOException ignored) {
             return null;
         }
@@ -2630,7 +2630,7 @@ public class PunchyArmRenderer {
             if (transform == null) {
                 continue;
             }
-            return PunchyArmRenderer.cloneTransform(transform);
+            return cloneTransform(transform);
         }
         return null;
     }
