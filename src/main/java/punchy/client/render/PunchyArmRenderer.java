@@ -2299,7 +2299,6 @@ public class PunchyArmRenderer {
         if (shouldResetBurningEmptyMainHandTuning(player, arm, baseStack)) {
             tuning = zeroItemRotations(tuning);
         }
-        ToolTuning.Profile effectiveTuning = tuning;
 
         poseStack.method_22903();
         playerModel.method_72859(renderState, arm, poseStack);
@@ -2352,9 +2351,9 @@ public class PunchyArmRenderer {
         applyGripTranslation(poseStack, gripPos);
         Vector3f tuningPivot = new Vector3f();
         Vector3f pivotFull = new Vector3f();
-        if (effectiveTuning != null) {
-            tuningPivot.set(effectiveTuning.pivotX, effectiveTuning.pivotY, effectiveTuning.pivotZ);
-            pivotFull = getTuningPivot(effectiveTuning, isLeft);
+        if (tuning != null) {
+            tuningPivot.set(tuning.pivotX, tuning.pivotY, tuning.pivotZ);
+            pivotFull = getTuningPivot(tuning, isLeft);
         }
 
         applyGripLocalTransform(poseStack, geoGrip, pivotFull);
@@ -2364,8 +2363,8 @@ public class PunchyArmRenderer {
         poseStack.method_22905(geoScale.x, geoScale.y, geoScale.z);
 
         // 3. 应用 JSON 缩放。
-         if (effectiveTuning != null && effectiveTuning.scale != 1.0f) {
-             poseStack.method_22905(effectiveTuning.scale, effectiveTuning.scale, effectiveTuning.scale);
+         if (tuning != null && tuning.scale != 1.0f) {
+             poseStack.method_22905(tuning.scale, tuning.scale, tuning.scale);
          }
 
         // 路由 pivot to the item center.
@@ -2379,7 +2378,7 @@ public class PunchyArmRenderer {
         // plus its base offset.
         Vector3f markerPivot = new Vector3f(pivotFull).sub(tuningPivot);
 
-        if (effectiveTuning != null) {
+        if (tuning != null) {
             poseStack.method_22903();
             poseStack.method_46416(markerPivot.x, markerPivot.y, markerPivot.z);
             // The held pivot is updated on every frame that has a tuning profile, whether or not a
@@ -2400,11 +2399,11 @@ public class PunchyArmRenderer {
         boolean legacyRotationOrder = ChestInHandRenderer.isChestStack(stack)
                 || stack.method_31574(class_1802.field_8249)
                 || stack.method_31574(class_1802.field_8105);
-        boolean pendulumHandSpace = effectiveTuning != null
-                && effectiveTuning.physicsMode != null
-                && effectiveTuning.physicsMode != ToolTuning.PhysicsMode.NONE
-                && (effectiveTuning.physicsSettings == null
-                || !Boolean.FALSE.equals(effectiveTuning.physicsSettings.handSpace));
+        boolean pendulumHandSpace = tuning != null
+                && tuning.physicsMode != null
+                && tuning.physicsMode != ToolTuning.PhysicsMode.NONE
+                && (tuning.physicsSettings == null
+                || !Boolean.FALSE.equals(tuning.physicsSettings.handSpace));
         // Animation or the horse timeline can switch pendulum physics off while the tuning
         // rotation still applies.
         boolean disablePendulumByAnimation = PunchyAnimationManager.POSE_HANDLER.isPendulumDisabled(partialTicks, arm)
@@ -2420,28 +2419,28 @@ public class PunchyArmRenderer {
             if (!PunchyConfig.disableNativeItemPhysics() && !disablePendulumByAnimation) {
                 PendulumPhysics.get().applyTo(
                         poseStack,
-                        effectiveTuning.physicsMode,
+                        tuning.physicsMode,
                         markerPivot,
-                        effectiveTuning.physicsSettings,
+                        tuning.physicsSettings,
                         arm,
                         partialTicks
                 );
             }
-            applyItemPreTransform(poseStack, markerPivot, effectiveTuning, legacyRotationOrder);
+            applyItemPreTransform(poseStack, markerPivot, tuning, legacyRotationOrder);
         } else {
-            applyItemPreTransform(poseStack, markerPivot, effectiveTuning, legacyRotationOrder);
+            applyItemPreTransform(poseStack, markerPivot, tuning, legacyRotationOrder);
             if (!PunchyConfig.disableNativeItemPhysics() && !disablePendulumByAnimation) {
                 PendulumPhysics.get().applyTo(
                         poseStack,
-                        effectiveTuning.physicsMode,
+                        tuning.physicsMode,
                         markerPivot,
-                        effectiveTuning.physicsSettings,
+                        tuning.physicsSettings,
                         arm,
                         partialTicks
                 );
             }
         }
-        applyItemTranslation(poseStack, effectiveTuning, isLeft);
+        applyItemTranslation(poseStack, tuning, isLeft);
 
         // Slime motion is added after the item translation and is included in finalPose, so
         // physicsRemoval undoes it too.
@@ -2494,8 +2493,8 @@ public class PunchyArmRenderer {
         tmp.method_23760().method_23761().set(noPhysicsPose);
         // Replays the same pre-transform and translation on the captured pose, leaving out
         // pendulum and slime motion.
-        applyItemPreTransform(tmp, markerPivot, effectiveTuning, legacyRotationOrder);
-        applyItemTranslation(tmp, effectiveTuning, isLeft);
+        applyItemPreTransform(tmp, markerPivot, tuning, legacyRotationOrder);
+        applyItemTranslation(tmp, tuning, isLeft);
         noPhysicsPose = new Matrix4f(tmp.method_23760().method_23761());
         // physicsRemoval = inverse(finalPose) · noPhysicsPose, so finalPose · physicsRemoval gives
         // the pose without pendulum or slime motion. When physics are off, both poses are built
