@@ -1434,12 +1434,12 @@ public class PunchyArmRenderer {
         // translateLocal puts the offset in front of world, so the arm rotation does not turn it.
         // Rotations and scale are then applied in the arm's frame: X, then Y, then Z.
         world.translateLocal(posX, posY, posZ);
-        Matrix4f debug = new Matrix4f()
+        Matrix4f rotationAndScale = new Matrix4f()
                 .rotateX((float)Math.toRadians(rotX))
                 .rotateY((float)Math.toRadians(rotY))
                 .rotateZ((float)Math.toRadians(rotZ))
                 .scale(scale, scale, scale);
-        world.mul(debug);
+        world.mul(rotationAndScale);
     }
 
     private static boolean shouldResetBurningEmptyMainHandTuning(class_746 player, class_1306 arm, class_1799 actualStack) {
@@ -1841,7 +1841,6 @@ public class PunchyArmRenderer {
         return t * t * (3.0f - 2.0f * t);
     }
 
-    @SuppressWarnings("unused")
     private static void renderFreezeOverlay(class_630 armPart, boolean isLeft, boolean slim, class_4587 poseStack, class_11659 buffer, int combinedLight, class_742 player, float partialTicks) {
         if (!PunchyConfig.enableFreezeArmOverlay()) return;
         float progress = getFreezeProgress(player, partialTicks);
@@ -1988,7 +1987,6 @@ public class PunchyArmRenderer {
         float xMax = xMin + width;
         float zMin = -2.0f;
         float zMax = 2.0f;
-        float yBandMinLocal = yBandMin;
         float pxW = 1.0f;
         float pxH = 1.0f;
         float pxD = thickness;
@@ -2008,7 +2006,7 @@ public class PunchyArmRenderer {
                 }
                 // Row y covers yBandMin + y to yBandMin + y + 1. With the default of 6, the four
                 // freeze rows span 6 to 10 and the sixteen sweat rows span 6 to 22.
-                float y0 = yBandMinLocal + p.y * pxH;
+                float y0 = yBandMin + p.y * pxH;
                 float y1 = y0 + pxH;
                 float x0, x1, z0, z1;
                 float overlap = pxD;
@@ -2358,11 +2356,11 @@ public class PunchyArmRenderer {
 
         applyGripLocalTransform(poseStack, geoGrip, pivotFull);
 
-        // 2. 把 grip 当作局部坐标系，并应用 Bedrock 缩放层。
+        // 把 grip 当作局部坐标系，并应用 Bedrock 缩放层。
         Vector3f geoScale = getGeoItemScale(geoGrip, geoItem);
         poseStack.method_22905(geoScale.x, geoScale.y, geoScale.z);
 
-        // 3. 应用 JSON 缩放。
+        // 应用 JSON 缩放。
          if (tuning != null && tuning.scale != 1.0f) {
              poseStack.method_22905(tuning.scale, tuning.scale, tuning.scale);
          }
