@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.class_10017;
-import net.minecraft.class_10034;
 import net.minecraft.class_10055;
 import net.minecraft.class_1007;
 import net.minecraft.class_1011;
@@ -1041,9 +1040,7 @@ public class PunchyArmRenderer {
         if (!(armorModelObj instanceof class_572)) {
             return;
         }
-        class_572<?> armorModelRaw = (class_572<?>) armorModelObj;
-        @SuppressWarnings("unchecked")
-        class_572<class_10034> armorModel = (class_572<class_10034>) armorModelRaw;
+        class_572<?> armorModel = (class_572<?>) armorModelObj;
         class_630 sourceArm = arm == class_1306.field_6183 ? armorModel.field_3401 : armorModel.field_27433;
         // The armor arm part is cloned on every call, so setting its explicit transform leaves the
         // shared armor model untouched.
@@ -1228,7 +1225,6 @@ public class PunchyArmRenderer {
         return clone;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<class_630.class_628> getModelPartCubes(class_630 source) {
         if (source == null) {
             return Collections.emptyList();
@@ -1238,7 +1234,6 @@ public class PunchyArmRenderer {
         return cubes == null ? Collections.emptyList() : cubes;
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, class_630> getModelPartChildren(class_630 source) {
         if (source == null) {
             return Collections.emptyMap();
