@@ -174,7 +174,7 @@ public class PunchyArmRenderer {
      * Shared by the freeze and sweat masks; the key prefix keeps them apart. Entries are never
      * removed.
      */
-    private static final Map<String, FreezeVoxelMask> FREEZE_MASK_CACHE = new HashMap<>();
+    private static final Map<String, OverlayVoxelMask> OVERLAY_MASK_CACHE = new HashMap<>();
 
     private static final float FREEZE_SHAKE_TRANSLATION = 0.000765f;
     private static final float FREEZE_SHAKE_ROTATION_DEG = 0.1275f;
@@ -1866,7 +1866,7 @@ public class PunchyArmRenderer {
             a1 = 0.0f; a2 = 0.0f; a3 = 1.0f;
         }
         class_2960 tex = a3 > 0.0f ? FREEZE_ARM_STAGE_3 : (a2 > 0.0f ? FREEZE_ARM_STAGE_2 : FREEZE_ARM_STAGE_1);
-        submitFreezeLayer3d(armPart, poseStack, buffer, combinedLight, tex, isLeft, slim);
+        submitOverlayLayer3d(armPart, poseStack, buffer, combinedLight, tex, isLeft, slim);
     }
 
     private static void renderMudOverlay(class_630 armPart, boolean isLeft, boolean slim, class_4587 poseStack, class_11659 buffer, int combinedLight) {
@@ -1875,7 +1875,7 @@ public class PunchyArmRenderer {
         if (stage <= 0) return;
         // Stage 3 and above share the third texture.
         class_2960 tex = stage == 1 ? MUD_ARM_STAGE_1 : (stage == 2 ? MUD_ARM_STAGE_2 : MUD_ARM_STAGE_3);
-        submitFreezeLayer3d(armPart, poseStack, buffer, combinedLight, tex, isLeft, slim);
+        submitOverlayLayer3d(armPart, poseStack, buffer, combinedLight, tex, isLeft, slim);
     }
 
     private static void renderSweatOverlay(class_630 armPart, boolean isLeft, boolean slim, class_4587 poseStack, class_11659 buffer, int combinedLight) {
@@ -1900,10 +1900,10 @@ public class PunchyArmRenderer {
         }
         float alpha = SweatStateMachine.getFadeAlpha();
         if (alpha <= 0.0f) return;
-        FreezeVoxelMask mask = getSweatMask(tex, isLeft);
+        OverlayVoxelMask mask = getSweatMask(tex, isLeft);
         // Sweat uses thin voxels (0.09) shrunk to 65% of a pixel's width and 15% of its height,
         // drawn translucent with the fade alpha.
-        submitFreezeLayer3dWithMask(armPart, poseStack, buffer, combinedLight, tex, mask, isLeft, slim, SWEAT_VOXEL_THICKNESS, SWEAT_PIXEL_SCALE_X, SWEAT_PIXEL_SCALE_Y, true, alpha);
+        submitOverlayLayer3dWithMask(armPart, poseStack, buffer, combinedLight, tex, mask, isLeft, slim, SWEAT_VOXEL_THICKNESS, SWEAT_PIXEL_SCALE_X, SWEAT_PIXEL_SCALE_Y, true, alpha);
     }
 
     private static void renderLavaHandOverlay(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_742 player, class_1306 arm, float partialTicks) {
@@ -1957,14 +1957,14 @@ public class PunchyArmRenderer {
         }
     }
 
-    private static void submitFreezeLayer3d(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, boolean isLeft, boolean slim) {
-        FreezeVoxelMask mask = getFreezeMask(texture, isLeft);
-        submitFreezeLayer3dWithMask(armPart, poseStack, buffer, combinedLight, texture, mask, isLeft, slim, FREEZE_VOXEL_THICKNESS, 1.0f, 1.0f, false, 1.0f);
+    private static void submitOverlayLayer3d(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, boolean isLeft, boolean slim) {
+        OverlayVoxelMask mask = getFreezeMask(texture, isLeft);
+        submitOverlayLayer3dWithMask(armPart, poseStack, buffer, combinedLight, texture, mask, isLeft, slim, FREEZE_VOXEL_THICKNESS, 1.0f, 1.0f, false, 1.0f);
     }
 
-    private static void submitFreezeLayer3dWithMask(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, FreezeVoxelMask mask, boolean isLeft, boolean slim, float thickness, float pixelScaleX, float pixelScaleY, boolean translucent, float alpha) {
+    private static void submitOverlayLayer3dWithMask(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, OverlayVoxelMask mask, boolean isLeft, boolean slim, float thickness, float pixelScaleX, float pixelScaleY, boolean translucent, float alpha) {
         // Default yBandMin is 6 model pixels.
-        submitFreezeLayer3dWithMask(armPart, poseStack, buffer, combinedLight, texture, mask, isLeft, slim, thickness, pixelScaleX, pixelScaleY, translucent, alpha, 6.0f);
+        submitOverlayLayer3dWithMask(armPart, poseStack, buffer, combinedLight, texture, mask, isLeft, slim, thickness, pixelScaleX, pixelScaleY, translucent, alpha, 6.0f);
     }
 
     /**
@@ -1972,7 +1972,7 @@ public class PunchyArmRenderer {
      * scaled by 1/16. Mask columns 0–15 wrap around the arm as four faces of 4 pixels each; rows
      * stack upward from yBandMin.
      */
-    private static void submitFreezeLayer3dWithMask(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, FreezeVoxelMask mask, boolean isLeft, boolean slim, float thickness, float pixelScaleX, float pixelScaleY, boolean translucent, float alpha, float yBandMin) {
+    private static void submitOverlayLayer3dWithMask(class_630 armPart, class_4587 poseStack, class_11659 buffer, int combinedLight, class_2960 texture, OverlayVoxelMask mask, boolean isLeft, boolean slim, float thickness, float pixelScaleX, float pixelScaleY, boolean translucent, float alpha, float yBandMin) {
         if (mask == null || mask.pixels.isEmpty()) return;
         // Arm box in model pixels: X runs from -3 to 1 for a wide right arm, -2 to 1 for a slim
         // right arm, -1 to 3 for a wide left arm and -1 to 2 for a slim left arm. Z always runs
@@ -1990,7 +1990,7 @@ public class PunchyArmRenderer {
         armPart.method_22703(poseStack);
         poseStack.method_22905(0.0625f, 0.0625f, 0.0625f);
         buffer.method_73483(poseStack, translucent ? class_12249.method_76000(texture) : class_12249.method_75994(texture), (pose, consumer) -> {
-            for (FreezeVoxelMask.Pixel p : mask.pixels) {
+            for (OverlayVoxelMask.Pixel p : mask.pixels) {
                 // seg picks the face: 0 sits beyond xMax, 1 before zMin, 2 before xMin and 3
                 // beyond zMax. segX is the column within that face.
                 int seg = p.x / 4;
@@ -2136,20 +2136,20 @@ public class PunchyArmRenderer {
         consumer.method_22918(pose.method_23761(), x, y, z).method_1336(255, 255, 255, a).method_22913(u, v).method_22922(class_4608.field_21444).method_60803(packedLight).method_60831(pose, nx, ny, nz);
     }
 
-    private static FreezeVoxelMask getFreezeMask(class_2960 texture, boolean isLeft) {
+    private static OverlayVoxelMask getFreezeMask(class_2960 texture, boolean isLeft) {
         return getOverlayMask(texture, isLeft, "freeze", FREEZE_TIP_RIGHT_U0, FREEZE_TIP_RIGHT_V0, FREEZE_TIP_LEFT_U0, FREEZE_TIP_LEFT_V0, FREEZE_TIP_W, FREEZE_TIP_H);
     }
 
-    private static FreezeVoxelMask getSweatMask(class_2960 texture, boolean isLeft) {
+    private static OverlayVoxelMask getSweatMask(class_2960 texture, boolean isLeft) {
         return getOverlayMask(texture, isLeft, "sweat", SWEAT_TIP_RIGHT_U0, SWEAT_TIP_V0, SWEAT_TIP_LEFT_U0, SWEAT_TIP_V0, SWEAT_TIP_W, SWEAT_TIP_H);
     }
 
-    private static FreezeVoxelMask getOverlayMask(class_2960 texture, boolean isLeft, String prefix, int rightU0, int rightV0, int leftU0, int leftV0, int width, int height) {
+    private static OverlayVoxelMask getOverlayMask(class_2960 texture, boolean isLeft, String prefix, int rightU0, int rightV0, int leftU0, int leftV0, int width, int height) {
         // Masks are cached per prefix, texture and side. Only successful reads are cached; a
         // missing texture or a read error returns null, nothing is drawn, and the read is tried
         // again on the next call.
         String key = prefix + ":" + texture + ":" + (isLeft ? "L" : "R");
-        FreezeVoxelMask cached = FREEZE_MASK_CACHE.get(key);
+        OverlayVoxelMask cached = OVERLAY_MASK_CACHE.get(key);
         if (cached != null) return cached;
 
         class_3300 manager = class_310.method_1551().method_1478();
@@ -2159,7 +2159,7 @@ public class PunchyArmRenderer {
             int w = image.method_4307();
             int h = image.method_4323();
 
-            List<FreezeVoxelMask.Pixel> pixels = new ArrayList<>();
+            List<OverlayVoxelMask.Pixel> pixels = new ArrayList<>();
             int u0 = isLeft ? leftU0 : rightU0;
             int v0 = isLeft ? leftV0 : rightV0;
             // Reads a width × height region starting at the side's u0/v0; pixels with zero alpha
@@ -2175,18 +2175,18 @@ public class PunchyArmRenderer {
                     float vA = (float)(v0 + y) / (float)h;
                     float uB = (float)(u0 + x + 1) / (float)w;
                     float vB = (float)(v0 + y + 1) / (float)h;
-                    pixels.add(new FreezeVoxelMask.Pixel(x, y, uA, vA, uB, vB));
+                    pixels.add(new OverlayVoxelMask.Pixel(x, y, uA, vA, uB, vB));
                 }
             }
-            FreezeVoxelMask mask = new FreezeVoxelMask(pixels);
-            FREEZE_MASK_CACHE.put(key, mask);
+            OverlayVoxelMask mask = new OverlayVoxelMask(pixels);
+            OVERLAY_MASK_CACHE.put(key, mask);
             return mask;
         } catch (IOException ignored) {
             return null;
         }
     }
 
-    private record FreezeVoxelMask(List<Pixel> pixels) {
+    private record OverlayVoxelMask(List<Pixel> pixels) {
         private record Pixel(int x, int y, float u0, float v0, float u1, float v1) {}
     }
 
