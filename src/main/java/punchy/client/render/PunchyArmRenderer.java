@@ -2360,7 +2360,7 @@ public class PunchyArmRenderer {
              poseStack.method_22905(tuning.scale, tuning.scale, tuning.scale);
          }
 
-        // 路由 pivot to the item center.
+        // Move to the tuning pivot.
          if (tuningPivot.x != 0.0f || tuningPivot.y != 0.0f || tuningPivot.z != 0.0f) {
              poseStack.method_46416(tuningPivot.x, tuningPivot.y, tuningPivot.z);
          }
