@@ -83,13 +83,13 @@ public final class AxolotlBucketRenderer implements class_10515<AxolotlBucketRen
 		// For field_5810 the roll sits between two half-turns on different axes; dropping either
 		// one changes how the roll acts.
 		if (left) {
-			poseStack.method_22907(class_7833.field_40716.rotation(3.1415927F));
+			poseStack.method_22907(class_7833.field_40716.rotation((float) Math.PI));
 		}
 		if (roll != 0.0F) {
 			poseStack.method_22907(class_7833.field_40718.rotation(roll));
 		}
 		if (left) {
-			poseStack.method_22907(class_7833.field_40715.rotation(3.1415927F));
+			poseStack.method_22907(class_7833.field_40715.rotation((float) Math.PI));
 		}
 
 		submitNodeCollector.method_73480(
@@ -106,7 +106,7 @@ public final class AxolotlBucketRenderer implements class_10515<AxolotlBucketRen
 		poseStack.method_22909();
 	}
 
-	public void method_72175(Consumer<Vector3fc> vector3fc) {
+	public void method_72175(Consumer<Vector3fc> output) {
 	}
 
 	@Override
