@@ -168,7 +168,7 @@ public final class BoatInHandRenderer {
 		if (boatItem == null) {
 			return null;
 		}
-		return ((punchy.mixin.client.accessor.BoatItemAccessor) boatItem).punchy$getEntityType();
+		return ((BoatItemAccessor) boatItem).punchy$getEntityType();
 	}
 
 	private static final class BoatCache {
@@ -320,8 +320,8 @@ public final class BoatInHandRenderer {
 			return;
 		}
 
-		boolean disablePhysics = punchy.compat.EmfEtfCemCompat.disableProxyPhysics(
-			punchy.compat.EmfEtfCemCompat.ProxyPhysicsTarget.CHEST
+		boolean disablePhysics = EmfEtfCemCompat.disableProxyPhysics(
+			EmfEtfCemCompat.ProxyPhysicsTarget.CHEST
 		);
 		// With proxy physics disabled the lid stays shut. Otherwise it moves toward the fall
 		// target using per-hand state.
@@ -332,7 +332,7 @@ public final class BoatInHandRenderer {
 			float target = InHandLidPhysics.computeFallTarget(client.field_1724);
 			open = InHandLidPhysics.updateLid(CHEST_LID_OPEN, CHEST_LID_LAST_UPDATE, hand, target);
 		}
-		((punchy.mixin.client.accessor.ChestRenderStateAccessor) chestState).punchy$setOpen(open);
+		((ChestRenderStateAccessor) chestState).punchy$setOpen(open);
 
 		matrices.method_22903();
 		// Uses the no-flip variant, unlike the two-argument overload.
