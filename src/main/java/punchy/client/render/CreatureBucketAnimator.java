@@ -108,8 +108,8 @@ public final class CreatureBucketAnimator {
             boolean enableCreaturePhysics = true;
             punchy.client.renderer.layer.VanillaFirstPersonItemLayer.ToolKind kind =
                 ToolKindResolver.resolveItemKind(stack, punchy.client.renderer.layer.VanillaFirstPersonItemLayer.ToolKind.CREATURE_BUCKET);
-            boolean mainHand = hand == net.minecraft.class_1268.field_5810;
-            ToolTuning.Profile profile = ToolTuning.resolveProfile(stack, kind, mainHand);
+            boolean isLeft = hand == net.minecraft.class_1268.field_5810;
+            ToolTuning.Profile profile = ToolTuning.resolveProfile(stack, kind, isLeft);
             ToolTuning.PhysicsSettings settings = profile == null ? null : profile.physicsSettings;
             if (settings != null && settings.enableCreaturePhysics != null) {
                 enableCreaturePhysics = settings.enableCreaturePhysics;
