@@ -222,26 +222,26 @@ public final class MinecartInHandRenderer {
         class_2586 blockEntity = new class_2595(class_2338.field_10980, state);
         blockEntity.method_31662(client.field_1687);
 
-        class_11954 blockState = null;
+        class_11954 blockRenderState = null;
         // Any throwable from renderer lookup or state extraction is swallowed; a null renderer or
         // null state ends the method.
         try {
             class_827<class_2586, class_11954> renderer = blockDispatcher.method_3550(blockEntity);
 
             if (renderer != null) {
-                blockState = renderer.method_74335();
-                if (blockState == null) return;
-                renderer.method_74331(blockEntity, blockState, 0.0f, class_243.field_1353, null);
+                blockRenderState = renderer.method_74335();
+                if (blockRenderState == null) return;
+                renderer.method_74331(blockEntity, blockRenderState, 0.0f, class_243.field_1353, null);
             } else return;
         } catch (Throwable ignored) {}
 
         // make sure 是否是 Render
-        if (blockState instanceof class_11959 chestState) {
+        if (blockRenderState instanceof class_11959 chestState) {
             chestState.field_62676 = light;
             float open;
-            boolean emf = EmfEtfCemCompat.disableProxyPhysics(EmfEtfCemCompat.ProxyPhysicsTarget.CHEST);
+            boolean disablePhysics = EmfEtfCemCompat.disableProxyPhysics(EmfEtfCemCompat.ProxyPhysicsTarget.CHEST);
             // When the compat check turns off proxy physics for chests, the lid stays closed.
-            if (emf) open = 0.0f;
+            if (disablePhysics) open = 0.0f;
             else {float target = InHandLidPhysics.computeFallTarget(client.field_1724);
                 // Lid openness is tracked per hand with its own last-update time.
                 open = InHandLidPhysics.updateLid(CHEST_LID_OPEN, CHEST_LID_LAST_UPDATE, hand, target); }
@@ -258,7 +258,7 @@ public final class MinecartInHandRenderer {
             matrices.method_22907(class_7833.field_40716.rotationDegrees(profile.rotY));
             matrices.method_22907(class_7833.field_40718.rotationDegrees(profile.rotZ));
             matrices.method_22905(profile.scale, profile.scale, profile.scale);
-            blockDispatcher.method_3555(blockState, matrices, queue, camera);
+            blockDispatcher.method_3555(blockRenderState, matrices, queue, camera);
             matrices.method_22909();
         }
     }
