@@ -107,8 +107,7 @@ public final class CustomItemModelRenderer {
                 continue;
             }
             // Copies the root before multiplying so the live pose-stack matrix is not modified.
-            org.joml.Matrix4f finalMatrix = new org.joml.Matrix4f(rootRenderMatrix).mul(boneMatrix);
-            out.put(boneName, finalMatrix);
+            out.put(boneName, new org.joml.Matrix4f(rootRenderMatrix).mul(boneMatrix));
         }
         return out;
     }
