@@ -751,7 +751,7 @@ public final class InHandBlockEntityRenderer {
             long now = System.nanoTime();
             // Lerp rates come from wall-clock time, so the piston animates at the same speed at
             // any frame rate.
-            float dt = (float) (now - lastUpdateTime) / 1_000_000_000.0f;
+            float dt = (now - lastUpdateTime) / 1_000_000_000.0f;
             lastUpdateTime = now;
             if (dt <= 0.0f) {
                 return;
