@@ -66,7 +66,7 @@ public abstract class AbstractBoatRendererMixin {
 		if (state instanceof BoatLidState boatState) {
 			boatState.punchy$setInHand(BoatInHandContext.isActive());
 			boatState.punchy$setVy(boat.method_18798().field_1351);
-			boatState.punchy$setChestBoat((Object)boat instanceof class_10256);
+			boatState.punchy$setChestBoat(boat instanceof class_10256);
 			boatState.punchy$setLidApplied(false);
 			// field_1724 can be null, for example with no local player; riding is then false.
 			class_746 player = class_310.method_1551().field_1724;
@@ -86,7 +86,7 @@ public abstract class AbstractBoatRendererMixin {
 		if (!boatState.punchy$isInHand() || boatState.punchy$isLidApplied()) {
 			return;
 		}
-		class_630 lid = resolveRendererLid((Object)this);
+		class_630 lid = resolveRendererLid(this);
 		if (lid == null) {
 			return;
 		}
