@@ -159,8 +159,8 @@ public class ItemModelResolverMixin {
                 PUNCHY_REENTRANT.set(false);
             }
 
-            ItemStackRenderStateAccessor stateAccessor = (ItemStackRenderStateAccessor) (Object) state;
-            ItemStackRenderStateAccessor baselineAccessor = (ItemStackRenderStateAccessor) (Object) baseline;
+            ItemStackRenderStateAccessor stateAccessor = (ItemStackRenderStateAccessor) state;
+            ItemStackRenderStateAccessor baselineAccessor = (ItemStackRenderStateAccessor) baseline;
             class_10444.class_10446[] layers = stateAccessor.punchy$getLayers();
             class_10444.class_10446[] baselineLayers = baselineAccessor.punchy$getLayers();
             // Only layers present in both states are copied. With 3 active layers here and 2 in
@@ -258,7 +258,7 @@ public class ItemModelResolverMixin {
         if (vanilla == null) {
             return;
         }
-        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) (Object) state;
+        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) state;
         class_10444.class_10446[] layers = accessor.punchy$getLayers();
         int count = accessor.punchy$getActiveLayerCount();
         if (layers == null || count <= 0) {
@@ -334,7 +334,7 @@ public class ItemModelResolverMixin {
         if (state == null || transform == null) {
             return;
         }
-        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) (Object) state;
+        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) state;
         class_10444.class_10446[] layers = accessor.punchy$getLayers();
         int count = accessor.punchy$getActiveLayerCount();
         if (layers == null || count <= 0) {
@@ -389,7 +389,7 @@ public class ItemModelResolverMixin {
         if (state == null) {
             return null;
         }
-        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) (Object) state;
+        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) state;
         class_10444.class_10446[] layers = accessor.punchy$getLayers();
         int count = accessor.punchy$getActiveLayerCount();
         if (layers == null || count <= 0) {
