@@ -175,7 +175,7 @@ public abstract class FishingHookRendererMixin {
         Matrix4f itemGrip = new Matrix4f().scale(0.0625F).scale(1.0F, -1.0F, -1.0F).mul(itemTransform);
         // Squared value over 4900 gives the lerp weight: 70 gives 1.0 (itemGrip exactly), 35 gives
         // 0.25, and 90 gives about 1.65, which extrapolates past itemGrip.
-        float fovScale = ((Integer) dispatcher.field_4692.method_41808().method_41753()).intValue();
+        float fovScale = dispatcher.field_4692.method_41808().method_41753();
         fovScale = 0.00020408163F * (fovScale * fovScale);
         Matrix4f blended = cameraCenter.lerp(itemGrip, fovScale);
 
