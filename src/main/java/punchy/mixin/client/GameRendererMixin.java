@@ -20,7 +20,7 @@ import punchy.client.render.HandRenderBobContext;
 @Mixin(class_757.class)
 public class GameRendererMixin {
     @Inject(method = "method_3186(Lnet/minecraft/class_4587;F)V", at = @At("HEAD"), cancellable = true)
-    private void punchy$disableViewBobDuringSprint(class_4587 poseStack, float tickDelta, CallbackInfo ci) {
+    private void punchy$recordBobSample(class_4587 poseStack, float tickDelta, CallbackInfo ci) {
         // Negative tickDelta is skipped and no sample is recorded.
         if (tickDelta < 0.0f) return;
 
