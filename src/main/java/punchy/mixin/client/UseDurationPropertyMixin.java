@@ -155,12 +155,12 @@ public abstract class UseDurationPropertyMixin {
         if (stack == null || stack.method_7960()) {
             return false;
         }
-        boolean preserve = stack.method_7909() instanceof class_1835;
-        if (preserve) return false;
-        preserve = stack.method_7909() instanceof class_1819
+        boolean neverPreserved = stack.method_7909() instanceof class_1835;
+        if (neverPreserved) return false;
+        neverPreserved = stack.method_7909() instanceof class_1819
             || stack.method_7909() instanceof class_1753
             || stack.method_7909() instanceof class_1764;
-        if (preserve) return false;
+        if (neverPreserved) return false;
         if (UseAnimationSuppressor.isForced()) return false;
         return true;
     }
