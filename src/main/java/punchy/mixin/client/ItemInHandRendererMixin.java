@@ -295,7 +295,6 @@ public class ItemInHandRendererMixin {
         // below 0.6 means more than about 53 degrees apart. Example: up vectors 90 degrees apart
         // give 0, so the context is swapped.
         float dot = upThird.dot(upFirst);
-        // A rotation preserves length, so the result stays unit length; the check is only a guard.
         return dot < 0.6f;
     }
 
@@ -337,6 +336,7 @@ public class ItemInHandRendererMixin {
                 .rotateZ((float) Math.toRadians(rotation.z()));
         Vector3f up = new Vector3f(0.0f, 1.0f, 0.0f);
         matrix.transform(up);
+        // A rotation preserves length, so the result stays unit length; the check is only a guard.
         if (up.lengthSquared() > 0.0f) {
             up.normalize();
         }
