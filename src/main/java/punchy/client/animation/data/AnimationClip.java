@@ -2,6 +2,7 @@ package punchy.client.animation.data;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -98,7 +99,7 @@ public final class AnimationClip {
             JsonObject timelineJson = json.getAsJsonObject("timeline");
             if (timelineJson != null) {
                 for (Map.Entry<String, JsonElement> step : timelineJson.entrySet()) {
-                    Set<String> effects = new java.util.HashSet<>();
+                    Set<String> effects = new HashSet<>();
                     if (step.getValue().isJsonArray()) {
                         step.getValue().getAsJsonArray().forEach(e -> effects.add(e.getAsString()));
                     } else {
