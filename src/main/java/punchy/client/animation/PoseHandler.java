@@ -18,7 +18,7 @@ import punchy.config.PunchyTuningConfig;
  * blends out, and a stopped clip blends out from the frame it stopped on.
  */
 public class PoseHandler {
-    private static final float TICK_SECONDS = 0.05f;
+    public static final float TICK_SECONDS = 0.05f;
     /** Blend in and out over three ticks. */
     private static final float BLEND_STEP = 1.0f / 3.0f;
 

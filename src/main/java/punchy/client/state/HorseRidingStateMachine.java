@@ -56,7 +56,7 @@ public final class HorseRidingStateMachine {
 
     /** Seconds into the mount clip. */
     public float getMountRenderTime(float partialTicks) {
-        return mount.getCurrentTime() + (mount.isPlaying() ? partialTicks * 0.05f : 0.0f);
+        return mount.getCurrentTime() + (mount.isPlaying() ? partialTicks * PoseHandler.TICK_SECONDS : 0.0f);
     }
 
     public boolean isDualHandedActive(float partialTicks) {

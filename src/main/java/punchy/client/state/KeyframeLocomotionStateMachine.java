@@ -7,6 +7,7 @@ import net.minecraft.class_1306;
 import net.minecraft.class_310;
 import net.minecraft.class_3532;
 
+import punchy.client.animation.PoseHandler;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.animation.data.AnimationClip;
 
@@ -22,7 +23,7 @@ public final class KeyframeLocomotionStateMachine {
     public void tick(class_310 client) {
         prevTime = time;
         if (client.field_1724 != null) {
-            time += 0.05f * MovementStateMachine.horizontalSpeed(client.field_1724) / SPRINT_SPEED;
+            time += PoseHandler.TICK_SECONDS * MovementStateMachine.horizontalSpeed(client.field_1724) / SPRINT_SPEED;
         }
     }
 
