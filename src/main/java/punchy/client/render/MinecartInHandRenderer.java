@@ -235,7 +235,7 @@ public final class MinecartInHandRenderer {
             } else return;
         } catch (Throwable ignored) {}
 
-        // make sure 是否是 Render
+        // Only a chest's render state is drawn on the cart.
         if (blockRenderState instanceof class_11959 chestState) {
             chestState.field_62676 = light;
             float open;

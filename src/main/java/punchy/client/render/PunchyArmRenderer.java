@@ -286,7 +286,7 @@ public class PunchyArmRenderer {
             // 0.05 s is one tick at 20 ticks per second. maxStep is therefore 0.05 / 0.12 ≈ 0.42
             // per tick on the way down, about 3 ticks for a full change, and 0.05 / 0.35 ≈ 0.14 on
             // the way up, about 7 ticks. The 0.001 guards against a zero duration.
-            float maxStep = 0.05f / Math.max(0.001f, duration);
+            float maxStep = PoseHandler.TICK_SECONDS / Math.max(0.001f, duration);
             blend.current = class_3532.method_15348(blend.current, target, maxStep);
             blend.lastTick = tick;
         }
